@@ -1,0 +1,42 @@
+public class BitFlags2 {
+
+	private long bits;
+	
+	public BitFlags2() {
+		bits = -1;
+		bits ^= bits;
+	}
+	
+	public boolean isBitSet(int k){
+		if(((bits>>k) & 0x01) !=0)
+			return true;
+		else
+			return false;
+		
+	}
+	
+	public boolean isEmpty(){
+		if(bits==0)
+			return true;
+		else
+			return false;
+		
+	}
+	
+	public void setBit(int k, int v){
+		if(v==0)
+			bits= bits & (~ (~(v | 0xFFFEL)<<k ) );
+		else
+			bits= bits | ((long) v<<k );
+		
+	}
+	
+	public void clear(){
+		bits ^= bits;
+	}
+	
+	public String toString(){
+		return "currentBit:"+bits;
+	}
+		
+}

@@ -1,0 +1,24 @@
+public class GameConstants {
+	public static int cameraX;
+	public static int cameraY;
+	
+	public static int selectedIndex;
+	
+	public static final int[][] tileCoords = { { 83, 61 }, { 44, 91 }, { 115, 121 }, { 43, 151 } };
+	
+	public static int lastTouchX;
+	public static int lastTouchY;
+	public static int fontSize = 4 ;
+	
+	public static int fadeOffset;
+	public static int scrollOffset;
+	
+	public static final int[][] spawnPoints = { { 134, 64 }, { 145, 13 }, { 67, 78 } };
+	public static final int[] levelLengths = { 36, 36, 36, 36, 36 };
+	public static final int[] pageLengths = { 36, 36, 36, 36 };
+	
+	public static int screenWidth;//屏幕宽
+	public static int screenHeight;//屏幕高
+	public static int startX;
+	public static int lineHeight;// 行距
+}

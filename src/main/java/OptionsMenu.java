@@ -1,0 +1,108 @@
+import javax.microedition.lcdui.Graphics;
+
+public class OptionsMenu extends Menu
+{
+	private static OptionsMenu instance;
+	private CachedImage background;
+
+	private OptionsMenu()
+	{
+		super( 4 );
+		loadBackground();
+	}
+
+	private void loadBackground()
+	{
+		if( background == null )
+			background = CachedImage.load( "/systemOptionBasement.png", false );
+	}
+
+	public static Menu getInstance()
+	{
+		if( instance == null )
+			instance = new OptionsMenu();
+		return instance;
+	}
+
+	public void paintOptions( Graphics g, int y )
+	{
+		int offsets[] = GameConstants.pageLengths;
+		loadBackground();
+		for( int j1 = 0; j1 < optionCount; j1++ )
+		{
+			g.setClip( centerX + offsets[ j1 ] - 30, y - 15 * optionCount / 2 + j1 * 15, 61, 16 );
+			// The selected look of an option sits 61 pixels to the right of its normal look in the background image.
+			background.drawAt( g, centerX + offsets[ j1 ] - 30 - ( selectedIndex == j1 ? 61 : 0 ), y - 15 * optionCount / 2 + j1 * 15 - j1 * 16, 0 );
+		}
+
+	}
+
+	public void selectOption()
+	{
+    	switch( state )
+        {
+            case 0:
+            switch( selectedIndex )
+            {
+				case 0:
+				// save
+            	TowerDefenseCanvas.getInstance().saveProgress();
+            	showDialog( TowerDefenseCanvas.getInstance().systemInfo.getString( "sys.save" ), true, false );
+				break;
+				
+				case 1:
+				resume();
+                break;
+
+                case 2:
+                state = 3;
+                break;
+                
+                case 3:
+                showDialog( TowerDefenseCanvas.getInstance().systemInfo.getString( "sys.quitToMenu" ), true, true );
+                break;
+                
+				default:
+                break;
+            }
+        }
+	}
+
+	public void backOption()
+	{
+    	switch( state )
+        {
+            case 1:
+            switch( selectedIndex )
+            {
+                case 3:
+                TowerDefenseCanvas.getInstance().saveProgress();
+                resetSettings();
+                close();
+                active = false;
+				TowerDefenseCanvas.getInstance().setScreen( MenuScreen.getInstance(), null );
+                break;
+
+                case 0:
+                state = 0;
+                break;
+
+                default:
+                break;
+            }
+            break;
+        }
+	}
+
+	public void resetSettings()
+	{
+		getInstance().reset();
+        LevelSelectScreen.getInstance().state = 0;
+	}
+
+	public void onRelease()
+	{
+		super.onRelease();
+		background = CachedImage.unloadImage( background );
+	}
+}

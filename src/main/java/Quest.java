@@ -1,0 +1,189 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Quest {
+
+	private int params[];
+	public int questType;
+	private String texts[];
+	private static CachedImage progressIcon;
+
+	
+	public Quest(int[] p ) {
+		questType=p[0];
+		params=p;
+		
+	texts=	TowerDefenseCanvas.getInstance().systemInfo.getStringArray("questType"+questType+".txt");
+	}
+	
+	public boolean isComplete(){
+		
+		BattleScreen bs = BattleScreen.getInstance();
+		int i=0;
+		
+		switch(questType)
+		{
+		
+		// At least X food
+		case 1:
+			i=params[1];
+			if(bs.foodStock >= i)
+				return true;
+				break;
+		
+		// At Least X workers	
+		case 2:
+			i=params[1];
+			if(bs.workers >= i)
+				return true;
+				break;
+				
+		// Food limit
+		case 3:
+			i=params[1];
+			if(bs.foodLimit >= i)
+				return true;
+				break;
+			
+		// Survive X Waves
+		case 4:
+			i=params[1];
+			if(bs.waveCounter >= i)
+				return true;
+				break;
+		
+		// At least X Gold
+		case 5:
+			i=params[1];
+			if(bs.gold >= i)
+				return true;
+				break;
+		
+		// Kill at least X number of waves, and kill all
+		//	in the middle of wave
+		case 6:
+			i=params[1];
+			if((bs.killedWaves >= i) && (bs.attackers.size() <=0))
+				return true;
+				break;
+				
+		// At least X Energy
+		case 7:
+			i=params[1];
+			if(bs.energy >= i)
+				return true;
+				break;
+				
+		// At least X Money
+		case 8:
+			i=params[1];
+			if(bs.money >= i)
+				return true;
+				break;
+		// At least X Wood
+		case 9:
+			i=params[1];
+			if(bs.wood >= i)
+				return true;
+				break;
+		// At least X Stone
+		case 10:
+			i=params[1];
+			if(bs.stone >= i)
+				return true;
+				break;	
+				
+		// X number of Buildings of some calibre in xy 
+		case 0:
+			i=params[1];
+			int calib = params[2];
+			int x = params[3];
+			int y = params[4];
+		
+			if((bs.findBuildings(x,y,calib,false).size()) >= i)
+				return true;
+		
+				break;
+		
+		}
+	
+		return false;
+	}
+	
+	public void render(Graphics g, int x, int y, boolean isToBeRendered){
+		if(isToBeRendered){
+			if(progressIcon==null){
+				progressIcon = CachedImage.load("questProgress.png",false);
+			}
+			
+			int srcx = 0;
+			
+			if(!isComplete())
+				srcx = -16;
+			
+			progressIcon.drawClipped(g, x+srcx, y+GameConstants.lineHeight/2, 6, 0, x, 0, 16, GameConstants.screenHeight);
+			
+			x+=17;
+		}
+		
+		
+		
+		StringBuffer strBuff = new StringBuffer();	
+				switch(questType)
+				{
+	
+					// At least X food
+					case 1:
+			
+						// Food limit
+					case 3:
+			
+						// At least X Energy
+					case 7:
+		
+						// At least X Money
+					case 8:
+					// At least X Wood
+					case 9:
+					// At least X Stone
+					case 10:
+			
+						strBuff.append(texts[0]);
+						strBuff.append(params[1]);
+		
+						break;
+				
+						// At Least X workers	
+					case 2:
+		
+						// Survive X Waves
+					case 4:
+	
+						// At least X Gold
+					case 5:
+	
+						// Kill at least X number of waves, and kill all
+						//	in the middle of wave
+					case 6:
+			
+						strBuff.append(texts[0]);
+						strBuff.append(params[1]);
+						strBuff.append(texts[1]);
+		
+						break;
+		// X number of Buildings of some calibre in xy 
+						case 0:
+	
+							strBuff.append(texts[0]);
+							strBuff.append(params[1]);
+							strBuff.append(texts[1]);
+							strBuff.append(params[2]);
+							strBuff.append(texts[2]);
+							strBuff.append(
+								TowerDefenseCanvas.getInstance().defenders[params[3]][params[4]].name);
+							break;
+	
+		}
+		DrawUtil.drawText( g , strBuff.toString(), TowerDefenseCanvas.getInstance().font ,  GameConstants.lineHeight, x , y , 0x0E223A);
+	}
+	
+}
