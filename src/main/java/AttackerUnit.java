@@ -10,43 +10,44 @@ public class AttackerUnit extends Unit {
 		super(x, startX, startY, startX, startY, definition);
 		this.level = level;
 		this.strength = strength;
-		mover.speed = definition.speed / 2;
+		motion.speed = definition.speed / 2;
 		sprite = new LazySprite(definition.getAnimation().getSprite(), false);
 		sprite.getSprite().setFrameDelay(160);
-		findTarget();
-		updateFrames();
+		updateLogic();
+		updateAnimation();
 		applyStrengthBonus();
 		state = 0;
 	}
 
-	public void onIdle() {
+	public void onRevive() {
 	}
 
 	private void applyStrengthBonus() {
-		life += UnitDefinition.lifeByLevel * strength * life / 100;
+		hp += UnitDefinition.lifeByLevel * strength * hp / 100;
+		maxHp = hp;
 	}
 
 	public void paint(Graphics g) {
-		if (state != 4 && state != 5 && isAlive()) {
+		if (state != 4 && state != 5 && hp > 0) {
 			g.setClip(0, 0, GameConstants.screenWidth,
 					GameConstants.screenHeight);
-			sprite.draw(g, BattleScreen.getInstance().mapOffsetX + mover.x
+			sprite.draw(g, BattleScreen.getInstance().mapOffsetX + motion.posX
 					- BattleScreen.getInstance().tileMap.cameraX,
-					BattleScreen.getInstance().mapOffsetY + mover.y
+					BattleScreen.getInstance().mapOffsetY + motion.posY
 							- BattleScreen.getInstance().tileMap.cameraY);
 		}
 
-		if (isAlive()) {
-			drawBody(g);
+		if (hp > 0) {
+			drawHealthBar(g);
 		}
 	}
 
 	private static CachedImage attackerIcon;
 
 	public void paintAim(Graphics g) {
-		if (!isAlive()) {
-			int icoX = mover.x;
-			int icoY = mover.y;
+		if (hp <= 0) {
+			int icoX = motion.posX;
+			int icoY = motion.posY;
 			int icoDir = 0;
 			BlockSprite tileMap = BattleScreen.getInstance().tileMap;
 			if (icoX < tileMap.cameraX + 5) {
@@ -83,24 +84,24 @@ public class AttackerUnit extends Unit {
 
 	}
 
-	public void update() {
-		super.update();
+	public void tick() {
+		super.tick();
 		sprite.tick();
-		if (life > 0 && state == 0) {
+		if (hp > 0 && state == 0) {
 			if (sprite.getFrame() >= sprite.getLength() - 1) {
 				state = 1;
 			}
 		}
 	}
 
-	public void findTarget() {
+	public void updateLogic() {
 		boolean shouldSearch = false;
 		if (target == null) {
 			shouldSearch = true;
 		} else {
-			if (target.life <= 0 || target.state == 8) {
-				if (mover instanceof HomingMover) {
-					((HomingMover) mover).reset();
+			if (target.hp <= 0 || target.state == 8) {
+				if (motion instanceof HomingMover) {
+					motion.updateTimers();
 				}
 				shouldSearch = true;
 			}
@@ -112,9 +113,9 @@ public class AttackerUnit extends Unit {
 				for (int i = 0; i < BattleScreen.getInstance().buildings.size(); i++) {
 					Unit ubi = (Unit) BattleScreen.getInstance().buildings
 							.elementAt(i);
-					int ubiDist = GameMath.approxDistance(mover.x, mover.y,
-							ubi.mover.x, ubi.mover.y);
-					if (ubi.life > 0 && ubi.state != 8) {
+					int ubiDist = GameMath.approxDistance(motion.posX, motion.posY,
+							ubi.motion.posX, ubi.motion.posY);
+					if (ubi.hp > 0 && ubi.state != 8) {
 						ub = ubi;
 					}
 				}
@@ -126,10 +127,10 @@ public class AttackerUnit extends Unit {
 		}
 	}
 
-	public void updateFrames() {
+	public void updateAnimation() {
 		if (state == 1) {
 			int stopFrame = 0;
-			switch (definition.directionCount) {
+			switch (unitType.directionCount) {
 			case 4:
 				stopFrame = 9;
 				break;
@@ -143,13 +144,13 @@ public class AttackerUnit extends Unit {
 				stopFrame = 21;
 				break;
 			}
-			if (sprite.getFrameCount() == stopFrame + frameOffset) {
+			if (sprite.getFrameCount() == stopFrame + frame) {
 				if (sprite.getFrame() >= sprite.getLength() - 1) {
-					sprite.setFrame(5 + frameOffset);
+					sprite.setFrame(5 + frame);
 				}
 
 			} else {
-				sprite.setFrame(5 + frameOffset);
+				sprite.setFrame(5 + frame);
 			}
 
 		}

@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 public class BattleMenu extends Menu {
@@ -23,16 +25,16 @@ public class BattleMenu extends Menu {
     return instance;
   }
 
-  public void drawOptions(Graphics g, int middleY) {
-    int[] hOffsets = GameConstants.tileCoords;
+  public void paintBody(Graphics g, int middleY) {
+    int[] hOffsets = GameConstants.pageLengths;
     loadImage();
-    for(int i=0;i<count;++i) {
-      g.setClip(x + hOffsets[i] - 30, middleY - (15 * count/2) + i * 15, 61, 16);
+    for(int i=0;i<itemCount;++i) {
+      g.setClip(curX + hOffsets[i] - 30, middleY - (15 * itemCount/2) + i * 15, 61, 16);
       g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
       g.setColor(0);
-      g.fillRect(x + hOffsets[i] - 30, middleY - (15 * count/2) + selectedIndex * 16,
+      g.fillRect(curX + hOffsets[i] - 30, middleY - (15 * itemCount/2) + selectedIndex * 16,
            61, 16);
-      battleImage.drawAt(g, x + hOffsets[i] - 30, middleY - (15 * count/2) + i * 15 - i * 16, 0);
+      battleImage.drawAt(g, curX + hOffsets[i] - 30, middleY - (15 * itemCount/2) + i * 15 - i * 16, 0);
     }
   }
 
@@ -41,16 +43,16 @@ public class BattleMenu extends Menu {
     case 0:
       switch(selectedIndex) {
       case 0:
-        openMessage(TowerDefenseCanvas.getInstance().messages.get("sys.reLevel"), true, true);
+        showMessage(TowerDefenseCanvas.getInstance().systemInfo.getString("sys.reLevel"), true, true);
         break;
       case 1:
-        pauseGame();
+        resetTarget();
         break;
       case 2:
         state = 3;
         break;
       case 3:
-        openMessage(TowerDefenseCanvas.getInstance().messages.get("sys.quitBattle"), true, true);
+        showMessage(TowerDefenseCanvas.getInstance().systemInfo.getString("sys.quitBattle"), true, true);
         break;
       }
       break;
@@ -59,22 +61,26 @@ public class BattleMenu extends Menu {
     }
   }
 
-  public void onConfirm() {
+  public void onBack() {
     switch(state) {
     case 1:
       switch(selectedIndex) {
       case 0:
         closeMenu();
-        dismiss();
-        active = false;
-        TowerDefenseCanvas.getInstance().setScene(BattleScreen.getInstance(),BattleScreen.getInstance().level);
+        resetPosition();
+        visible = false;
+        Vector level = new Vector();
+        level.addElement(new Boolean(true));
+        level.addElement(new Integer(BattleScreen.getInstance().episode));
+        level.addElement(new Integer(BattleScreen.getInstance().level));
+        TowerDefenseCanvas.getInstance().switchScene(BattleScreen.getInstance(), level);
         break;
       case 3:
         BattleScreen.getInstance().resetTimer();
         closeMenu();
-        dismiss();
-        active = false;
-        TowerDefenseCanvas.getInstance().setScene(ChooseLevelScreen.getInstance(),null);
+        resetPosition();
+        visible = false;
+        TowerDefenseCanvas.getInstance().switchScene(ChooseLevelScreen.getInstance(),null);
         break;
       }
       break;
@@ -82,12 +88,11 @@ public class BattleMenu extends Menu {
   }
 
   public void closeMenu() {
-    BattleMenu.getInstance().resetTimer();
+    BattleMenu.getInstance().resetTarget();
     BattleScreen.getInstance().setBuildingMode(false);
   }
 
   public void reload() {
-    super.reload();
     battleImage = CachedImage.load(battleImage);
   }
 }

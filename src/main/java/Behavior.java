@@ -7,6 +7,10 @@ public abstract class Behavior {
     public int slot;
     public int posX;
     public int posY;
+    /**
+     * Pixels per second; set by AttackerUnit and UnitSprite, changed by slowing buffs.
+     */
+    public int speed;
     public long lastUpdateTime;
     public long lastTickTime;
 

@@ -4,7 +4,7 @@ public class BlockSprite extends TileMap {
 	
 	public BlockSprite(String[] resources, String name, String image, int width, boolean useDeltaTiles) {
 		super(1, resources, name, image, width, useDeltaTiles);
-		TowerDefenseCanvas.getInstance().systemInfo.load("sp." + "blockIDs");
+		TowerDefenseCanvas.getInstance().systemInfo.getString("sp." + "blockIDs");
 	}
 
 	public boolean paintLayer(Graphics g, int drawSpriteID, int x, int y, int clipX, int clipY, int clipW, int clipH, boolean flipH, boolean flipV) {
@@ -27,7 +27,7 @@ public class BlockSprite extends TileMap {
 			if (renderX >= 0 && renderY >= 0
 					&& renderX + tileWidth <= tilesetImage.getImage().getWidth()
 					&& renderY + tileHeight <= tilesetImage.getImage().getHeight()) {
-				TowerDefenseCanvas.getInstance().drawTransformedImage(g, tilesetImage, transform, renderX, renderY, tileWidth, tileHeight, x, y, r3.x, r3.y, r3.width, r3.height);
+				TowerDefenseCanvas.getInstance().drawCachedImage(g, tilesetImage, transform, renderX, renderY, tileWidth, tileHeight, x, y, r3.x, r3.y, r3.width, r3.height);
 			}
 
 			return false;

@@ -34,6 +34,11 @@ public class CachedImage {
         return cachedimage;
 	}
 
+    public static CachedImage load(CachedImage cachedimage) {
+        if (cachedimage != null) cachedimage.ensureImage();
+        return cachedimage;
+    }
+
     public static void setMirrored(boolean flag) {
         mirrored = flag;
     }

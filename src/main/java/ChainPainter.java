@@ -12,11 +12,12 @@ public class ChainPainter extends ScreenState
 	public void update()
 	{
 		buildChain();
-		applyDistance( owner.stats.levelDamage[ owner.level ] / owner.stats.damageDivisor );
+		applyDistance( owner.unitType.power[ owner.upgradeLevel ] / owner.unitType.subShootCount );
 	}
 
 	public void buildChain()
 	{
+		chain = new Unit[ 5 ];
 		chain[ 0 ] = owner.target;
 		int i = 0;
 		for( int j = 1; j < chain.length && chain[ j - 1 ] != null && i < BattleScreen.getInstance().attackers.size(); j++ )
@@ -24,7 +25,7 @@ public class ChainPainter extends ScreenState
 			for( int k = i; k < BattleScreen.getInstance().attackers.size(); k++ )
 			{
 				AttackerUnit attackerunit = (AttackerUnit) BattleScreen.getInstance().attackers.elementAt( k );
-				if( attackerunit != chain[ 0 ] && GameMath.approxDistance( chain[ j - 1 ].position.x, chain[ j - 1 ].position.y, attackerunit.position.x, attackerunit.position.y ) <= 128 )
+				if( attackerunit != chain[ 0 ] && GameMath.approxDistance( chain[ j - 1 ].motion.posX, chain[ j - 1 ].motion.posY, attackerunit.motion.posX, attackerunit.motion.posY ) <= 128 )
 				{
 					chain[ j ] = attackerunit;
 					i = k + 1;
@@ -37,12 +38,13 @@ public class ChainPainter extends ScreenState
 
 	public void draw()
 	{
+		buildChain();
 		int i = 0;
 		if( owner instanceof UnitSprite )
-			i = owner.parent.stats.levelDamage[ owner.parent.level ] / owner.parent.stats.damageDivisor;
+			i = owner.parent.unitType.power[ owner.parent.upgradeLevel ] / owner.parent.unitType.subShootCount;
 		else
 		if( owner instanceof AttackerUnit )
-			i = owner.stats.damage;
+			i = owner.unitType.hitPower;
 		applyDistance( i );
 	}
 
@@ -58,10 +60,10 @@ public class ChainPainter extends ScreenState
 	{
 		if( unit == null || unit1 == null )
 			return;
-		int x0 = BattleScreen.getInstance().mapOffsetX + unit.pixelX - BattleScreen.getInstance().tileMap.cameraX;
-		int x1 = BattleScreen.getInstance().mapOffsetY + unit.pixelY - BattleScreen.getInstance().tileMap.cameraY;
-		int y0 = BattleScreen.getInstance().mapOffsetX + unit1.pixelX - BattleScreen.getInstance().tileMap.cameraX;
-		int y1 = BattleScreen.getInstance().mapOffsetY + unit1.pixelY - BattleScreen.getInstance().tileMap.cameraY;
+		int x0 = BattleScreen.getInstance().mapOffsetX + unit.motion.posX - BattleScreen.getInstance().tileMap.cameraX;
+		int x1 = BattleScreen.getInstance().mapOffsetY + unit.motion.posY - BattleScreen.getInstance().tileMap.cameraY;
+		int y0 = BattleScreen.getInstance().mapOffsetX + unit1.motion.posX - BattleScreen.getInstance().tileMap.cameraX;
+		int y1 = BattleScreen.getInstance().mapOffsetY + unit1.motion.posY - BattleScreen.getInstance().tileMap.cameraY;
 		System.out.println( "chain painted" );
 		g.setClip( 0, 0, GameConstants.screenWidth, GameConstants.screenHeight );
 		g.setColor( 0xffffff - 0x111111 * i );
@@ -79,7 +81,7 @@ public class ChainPainter extends ScreenState
 		{
 			AttackerUnit attackerunit = (AttackerUnit) chain[ j ];
 			if( attackerunit != null )
-				attackerunit.hit( i, true, owner );
+				attackerunit.takeDamage( i, true, owner );
 		}
 
 	}

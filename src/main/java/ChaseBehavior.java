@@ -6,19 +6,19 @@ extends Behavior {
 	}
 	
 	public void update() {
-		if (unit.state == 4 || unit.state == 5 || unit.state == 2)
+		if (owner.state == 4 || owner.state == 5 || owner.state == 2)
 			return;
 		
-		if (unit.target != null) {
+		if (owner.target != null) {
 				
-			if(xTimeBase == 0)
-				xTimeBase = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
+			if(lastUpdateTime == 0)
+				lastUpdateTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
 			
-			if(yTimeBase == 0)
-				yTimeBase = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
+			if(lastTickTime == 0)
+				lastTickTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
 			
-		        long xElapsedTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - xTimeBase;
-		      	long yElapsedTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - yTimeBase;
+		        long xElapsedTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - lastUpdateTime;
+		      	long yElapsedTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - lastTickTime;
 		        long elapsedTime;
 		        
 		        if( xElapsedTime > yElapsedTime )
@@ -30,88 +30,81 @@ extends Behavior {
 				long totalPixelsMoved = ( speed * elapsedTime ) / 1000;
 				
 				// Close enough to reach the target this step: snap onto it
-				if(unit.distance <= totalPixelsMoved) {
-					int ox = unit.target.position.x - offsetX ;
-					int oy = unit.target.position.y - offsetY ;
+				if(owner.targetDistance <= totalPixelsMoved) {
+					int ox = owner.target.motion.posX - posX ;
+					int oy = owner.target.motion.posY - posY ;
 					
-					offsetX += ox;
-					unit.x += ox;
+					posX += ox;
 					
-					offsetY += oy;
-					unit.y += oy;
+					posY += oy;
 					
-					xTimeBase = (BattleScreen.getInstance().gameTimeMillis - 
+					lastUpdateTime = (BattleScreen.getInstance().gameTimeMillis - 
 						BattleScreen.getInstance().pauseTimeMillis) - (( speed * elapsedTime ) % 1000) / speed;
 					
-					yTimeBase = (BattleScreen.getInstance().gameTimeMillis -
+					lastTickTime = (BattleScreen.getInstance().gameTimeMillis -
 						BattleScreen.getInstance().pauseTimeMillis) - (( speed * elapsedTime ) % 1000) / speed;
 					
 				} else {
-					if(totalPixelsMoved > 0 && unit.distance > 0) {
+					if(totalPixelsMoved > 0 && owner.targetDistance > 0) {
 						
 						// Trigonometry values are fixed point, scaled by 16384
-						int oxDistance = (int) ((  ( GameMath.cos( ( (Unit) unit).angle ) * totalPixelsMoved )  / 16384 ));
+						int oxDistance = (int) ((  ( GameMath.cos( owner.targetAngle ) * totalPixelsMoved )  / 16384 ));
 					
-						if( unit.deltaX < 0)
+						if( owner.targetDx < 0)
 							oxDistance = -oxDistance;
 						
-						offsetX += oxDistance;
-						unit.x += oxDistance;
+						posX += oxDistance;
 					
 						if(oxDistance != 0)
-							xTimeBase = (BattleScreen.getInstance().gameTimeMillis - 
+							lastUpdateTime = (BattleScreen.getInstance().gameTimeMillis - 
 								BattleScreen.getInstance().pauseTimeMillis) - (( speed * elapsedTime ) % 1000) / speed;
 						
 
 					}
 					
-					yElapsedTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - yTimeBase;
+					yElapsedTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - lastTickTime;
 					totalPixelsMoved = ( speed * yElapsedTime ) / 1000;
 					
-					if(totalPixelsMoved > 0 && unit.distance > 0) {
+					if(totalPixelsMoved > 0 && owner.targetDistance > 0) {
 						
-						int oyDistance = (int) (GameMath.sin( ( (Unit) unit).angle ) * totalPixelsMoved / 16384 );
+						int oyDistance = (int) (GameMath.sin( owner.targetAngle ) * totalPixelsMoved / 16384 );
 						
-						if( unit.deltaY < 0)
+						if( owner.targetDy < 0)
 							oyDistance = -oyDistance;
 						
-						offsetY += oyDistance;
-						unit.y += oyDistance;
+						posY += oyDistance;
 					
 						if(oyDistance != 0)
-							yTimeBase = (BattleScreen.getInstance().gameTimeMillis - 
+							lastTickTime = (BattleScreen.getInstance().gameTimeMillis - 
 								BattleScreen.getInstance().pauseTimeMillis) - (( speed * yElapsedTime ) % 1000) / speed;
 
 					}
 				}
 
-		} else if(unit.owner != null) {
-			int ox = unit.owner.x + unit.owner.sprite.launchOffsets[ ((Unit) unit).projectileType][unit.owner.direction][0] - offsetX;
-			int oy = (unit.owner.y +  unit.owner.sprite.launchOffsets[ ((Unit) unit).projectileType][unit.owner.direction][1] )  - offsetY;
-			offsetX += ox;
-			offsetY += oy;
-			
-			unit.x += ox;
-			unit.y += oy;
+		} else if(owner.parent != null) {
+			int ox = owner.parent.motion.posX + owner.parent.unitType.ammoPositions[ owner.teamId ][ owner.parent.frame ][0] - posX;
+			int oy = (owner.parent.motion.posY +  owner.parent.unitType.ammoPositions[ owner.teamId ][ owner.parent.frame ][1] )  - posY;
+			posX += ox;
+			posY += oy;
 		}
 		
 	}
 	
-	public void attachToTarget() {
-		unit.target = unit.owner.target;
-		unit.state = 2;
-		unit.animation.setActive(true);
+	public void stop() {
+		owner.target = owner.parent.target;
+		owner.state = 2;
+		owner.sprite.setLooping(true);
 	}
 	
-	public void interact() {
-		if(unit.damage>0)
-			if (unit.target!= null)
-				if (offsetX>=(unit.target.position.x-15) && offsetX<=(unit.target.position.x+15))
-					if (offsetY>=(unit.target.position.y-15) && offsetY<=(unit.target.position.y+15)) {
+	// On arrival within 15 px of its target the unit delivers its hit and dies
+	public void start() {
+		if(owner.hp>0)
+			if (owner.target!= null)
+				if (posX>=(owner.target.motion.posX-15) && posX<=(owner.target.motion.posX+15))
+					if (posY>=(owner.target.motion.posY-15) && posY<=(owner.target.motion.posY+15)) {
 						
-						unit.hit();
-						if(unit.target.health>0)
-							unit.hitEffect.start();	
+						owner.shooter.draw();
+						owner.die();
 					} 
 		
 	}

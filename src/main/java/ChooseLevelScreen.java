@@ -52,11 +52,13 @@ public class ChooseLevelScreen extends Scene{
 	public void loadItems(Vector vector) {
 		
 		pendingExit = false;
-		int level = (Integer) vector.elementAt(0 );
+		// null comes from the battle menu's quit: the story is skipped and the level selection opens
+		int level = vector == null ? 0 : ((Integer) vector.elementAt(0 )).intValue();
 
 		levelView = new ColorFadeText( level , 4000, 
 			TowerDefenseCanvas.getInstance().systemInfo , true, false);
 		
+		levelView.finished = vector == null;
 		levelView.setTargetColor(0, 0xFFFFFF);
 		levelView.logColors();
 		onShow();
@@ -77,8 +79,8 @@ public class ChooseLevelScreen extends Scene{
 	private void openNextScreen() {
 		Vector vec = new Vector(1);
 		vec.addElement(new Integer(31));
-		TowerDefenseCanvas.getInstance().changeScene(LevelSelectScreen.getInstance(), vec );
-		SceneLoader.getInstance().setLoading(true);
+		TowerDefenseCanvas.getInstance().switchScene(LevelSelectScreen.getInstance(), vec );
+		LoadScreen.getInstance().resume();
 	}
 	
 	public void handleKeyRelease(BitFlags2 keys) {

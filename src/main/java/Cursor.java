@@ -24,7 +24,7 @@ public class Cursor {
 
   public void draw(Graphics g) {
     if(x!=homeX && y!=homeY) {
-      cursorImage.drawRegion(g, x, y, 0, 0, x, y, 12, 17);
+      cursorImage.drawClipped(g, x, y, 0, 0, x, y, 12, 17);
     }
   }
 

@@ -64,7 +64,7 @@ public class Effect extends Unit
         x = effectX;
         y = effectY;
         upgradeLevel = 0;
-        sprite = new LazySprite(unitType.getAnimation().getSpriteData(), false);
+        sprite = new LazySprite(unitType.getAnimation().getSprite(), false);
         sprite.setLooping(false);
         // Read before beginWaitState, which resets the sequence to this value.
         popSeed = sprite.getSprite().getSequence();
@@ -328,7 +328,7 @@ public class Effect extends Unit
     public void paintProgress(Graphics gm)
     {
         // Progress timing depends on state: state 0 runs 6000 ms from lastTickTime, state 6 runs
-        // upgradeDuration from upgradeStartTime, and state 9 runs 3000 ms from sellStartTime.
+        // updateCounter from stateStartTime, and state 9 runs 3000 ms from pendingTime.
         if(state == 0 || state == 6 || state == 9)
         {
             long startTime;
@@ -340,11 +340,11 @@ public class Effect extends Unit
             } else
             if(state == 6)
             {
-                startTime = upgradeStartTime;
-                duration = unitType.upgradeDuration;
+                startTime = stateStartTime;
+                duration = unitType.updateCounter;
             } else
             {
-                startTime = sellStartTime;
+                startTime = pendingTime;
                 duration = 3000L;
             }
             gm.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);

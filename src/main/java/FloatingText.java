@@ -109,7 +109,7 @@ public class FloatingText {
 
     public int getHeight() {
       if(drift == 0) {
-        drift = DrawUtil.countWrappedLines(text.toCharArray(),
+        drift = DrawUtil.countLines(text.toCharArray(),
             getFont(ft), 0, getWidth(ft));
       }
       return drift;

@@ -154,11 +154,11 @@ public class FrameRenderer extends Scene {
       splashAnimation.tick();
       // In the outro, the scene switches when the animation's frame index reaches its last frame.
       if(state == 2 && splashAnimation.getFrame() >= splashAnimation.getLength() - 1){
-        TowerDefenseCanvas.getInstance().setScene(MenuScreen.getInstance(), null);
+        TowerDefenseCanvas.getInstance().switchScene(MenuScreen.getInstance(), null);
       }
     }
 
-    public void handleKeyPress(KeyState keys) {
+    public void handleKeyPress(BitFlags2 keys) {
       switch (state) {
         case 1:
           handleSoundChoice(keys);
@@ -166,7 +166,7 @@ public class FrameRenderer extends Scene {
       }
     }  
 
-  private void handleSoundChoice(KeyState keys) {
+  private void handleSoundChoice(BitFlags2 keys) {
     boolean pressed = false;
     // Bit 0 enables sound and starts the music, and bit 1 disables it. Any other key leaves the
     // scene in state 1.
@@ -186,7 +186,7 @@ public class FrameRenderer extends Scene {
     }
   }
 
-  public void handleKeyRelease(KeyState keys) {
+  public void handleKeyRelease(BitFlags2 keys) {
   }
 
   public void onEnter() {

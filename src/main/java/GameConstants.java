@@ -19,6 +19,12 @@ public class GameConstants {
 	
 	public static int screenWidth;//屏幕宽
 	public static int screenHeight;//屏幕高
-	public static int startX;
+	public static int charWidth;// width of a wide glyph, also the talk's character width
 	public static int lineHeight;// 行距
+	public static int bottomY1, bottomY2, bottomY3, bottomY4, bottomY5;
+	// the level text's top and height on the loading screen
+	public static int textStartY;
+	public static int textAreaHeight;
+	public static final int questIconWidth = 17;
+	public static int itemGap = 12;
 }

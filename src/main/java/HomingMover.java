@@ -1,78 +1,75 @@
 /**
  * Moves a unit along its direction at the behavior's speed. While the unit has no target, it
- * follows the ammo position of its parent. When <code>arrive()</code> is invoked, the unit takes
- * over its parent's target.
+ * follows the ammo position of its parent. When <code>stop()</code> releases it, the unit takes
+ * over its parent's target; start() delivers its hit once it is within 15 px of the target.
  */
 public class HomingMover extends Behavior {
   public HomingMover(Unit u) {
     super(u);
   }
 
-  public void arrive() {
+  public void stop() {
     owner.target = owner.parent.target;
     owner.state = 2;
     owner.sprite.setLooping(true);
   }
 
-  public void onStop() {}
+  public void start() {
+    if(owner.hp > 0 && owner.target != null && owner.targetDistance <= 15) {
+      owner.shooter.draw();
+      owner.die();
+    }
+  }
 
   public void update() {
     if(owner.state != 4 && owner.state != 5 && owner.state != 2) {
       if(owner.target != null) {
-        if(startTime == 0) {
-          startTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
+        if(lastUpdateTime == 0) {
+          lastUpdateTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
         }
-        if(lastTime == 0) {
-          lastTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
+        if(lastTickTime == 0) {
+          lastTickTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
         }
         long timeStamp = BattleScreen.getInstance().gameTimeMillis
-                                                                                       - BattleScreen.getInstance().pauseTimeMillis - startTime;
+                                                                                       - BattleScreen.getInstance().pauseTimeMillis - lastUpdateTime;
         long lastStamp = BattleScreen.getInstance().gameTimeMillis
-                                                                          - BattleScreen.getInstance().pauseTimeMillis - lastTime;
+                                                                          - BattleScreen.getInstance().pauseTimeMillis - lastTickTime;
         long deltaTime = timeStamp < lastStamp ? timeStamp : lastStamp;
         long riseDist;
         long dist;
 
         dist = (deltaTime * speed) / 1000;
         if (dist > 0) { //Do we move at all?
-          if(owner.speedLevel > owner.definition.speedLimits[0]) {
-            riseDist = (long)GameMath.cos(((Unit) owner).direction);
+            riseDist = (long)GameMath.cos(owner.targetAngle);
             int addPos = (int) ((dist * riseDist) / 16384L);
-            if(owner.targetX < 0) {
+            if(owner.targetDx < 0) {
               addPos = -addPos;
             }
-            targetX += addPos;
-            owner.x += addPos;
+            posX += addPos;
             if (addPos != 0) {
-              startTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - ((speed*deltaTime)%1000)/speed;
+              lastUpdateTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - ((speed*deltaTime)%1000)/speed;
             }
-          }
         }
 
         lastStamp = BattleScreen.getInstance().gameTimeMillis
-                                              - BattleScreen.getInstance().pauseTimeMillis - lastTime;
+                                              - BattleScreen.getInstance().pauseTimeMillis - lastTickTime;
         dist = (lastStamp * speed) / 1000;
         if (dist > 0) { //Do we move at all?
-          if(owner.speedLevel > owner.definition.speedLimits[0]) {
-            riseDist = (long)GameMath.sin(((Unit) owner).direction);
+            riseDist = (long)GameMath.sin(owner.targetAngle);
             int addPos = (int) ((dist * riseDist) / 16384L);
-            if(owner.targetY < 0) {
+            if(owner.targetDy < 0) {
               addPos = -addPos;
             }
-            targetY += addPos;
-            owner.y += addPos;
+            posY += addPos;
             if (addPos != 0) {
-              lastTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - ((speed*lastStamp)%1000)/speed;
+              lastTickTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - ((speed*lastStamp)%1000)/speed;
             }
-          }
         }
       } else if(owner.parent != null) {
-        int xDist = owner.parent.x + owner.parent.definition.ammoPositions[((Unit)owner).lane][owner.parent.specialIndex][0] - targetX;
-        int yDist = owner.parent.y + owner.parent.definition.ammoPositions[((Unit)owner).lane][owner.parent.specialIndex][1] - targetY;
-        targetX += xDist;
-        targetY += yDist;
-        owner.x += xDist;
-        owner.y += yDist;
+        int xDist = owner.parent.motion.posX + owner.parent.unitType.ammoPositions[owner.teamId][owner.parent.frame][0] - posX;
+        int yDist = owner.parent.motion.posY + owner.parent.unitType.ammoPositions[owner.teamId][owner.parent.frame][1] - posY;
+        posX += xDist;
+        posY += yDist;
       }
     }
   }

@@ -2,10 +2,12 @@
  * Timed effect cacheOwner puts on cacheTarget, polled through update against battle time minus
  * pause time. While shortDuration is positive, apply fires whenever that clock passes
  * intervalEndTime + shortDuration, then restarts the interval; at startTime + intervalStartTime,
- * revert restores values saved in oldDuration and the effect is marked inactive and finished. With
- * amount 50, type 0 turns fireRate 10 into 15 and projectileSpeed 30 into 20; type 1 keeps amount
+ * revert restores values saved in oldDuration and the effect is marked inactive and done. With
+ * amount 50, type 0 turns attackRate 10 into 15 and fireInterval 30 into 20; type 1 keeps amount
  * percent of speed, at least 1; type 2 deals amount percent of the owner's damage divided by
- * fireRate; type 3 sets mode 7, and revert also resumes motion.
+ * subShootCount; type 3 sets state 7, and revert also resumes motion. A hit from a unit whose
+ * definition has a special builds one (Unit.takeDamage): its figures are the buff.info list
+ * named after the special, type|amount|intervalStartTime|shortDuration, and it applies at once.
  */
 public class IconCache {
     public Unit cacheOwner;
@@ -18,9 +20,22 @@ public class IconCache {
     public long intervalEndTime;
     public long startTime;
     public int shortDuration;
-    public static CachedImage icons1;
-    public static CachedImage icons2;
-    public boolean finished;
+    public static CachedImage buffIcon;
+    public static CachedImage buffTimeIcon;
+    public boolean done;
+
+    public IconCache(Unit owner, Unit target) {
+        cacheOwner = owner;
+        cacheTarget = target;
+        int[] figures = TowerDefenseCanvas.getInstance().buffInfo.getIntArray(UnitDefinition.specialNames[owner.unitType.specialIndex - 1]);
+        type = figures[0];
+        amount = figures[1];
+        intervalStartTime = figures[2];
+        shortDuration = figures[3];
+        active = true;
+        startTime = intervalEndTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
+        apply();
+    }
 
     public void update() {
         if (shortDuration > 0 && (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis) >= (intervalEndTime + shortDuration)) {
@@ -30,7 +45,7 @@ public class IconCache {
         if ((BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis) >= (startTime + intervalStartTime)) {
             revert();
             active = false;
-            finished = true;
+            done = true;
         }
     }
 
@@ -39,10 +54,10 @@ public class IconCache {
             //提升攻速
             case 0:
                 oldDuration = new int[2];
-                oldDuration[0] = cacheTarget.fireRate;
-                oldDuration[1] = cacheTarget.projectileSpeed;
-                cacheTarget.fireRate = cacheTarget.fireRate * (100 + amount) / 100;
-                cacheTarget.projectileSpeed = cacheTarget.projectileSpeed * 100 / (100 + amount);
+                oldDuration[0] = cacheTarget.attackRate;
+                oldDuration[1] = cacheTarget.fireInterval;
+                cacheTarget.attackRate = cacheTarget.attackRate * (100 + amount) / 100;
+                cacheTarget.fireInterval = cacheTarget.fireInterval * 100 / (100 + amount);
                 return;
             //减慢敌人移动速度
             case 1:
@@ -55,14 +70,14 @@ public class IconCache {
                 return;
             //制造额外的伤害
             case 2:
-                int damage = cacheOwner.stats.damage[cacheOwner.level] / cacheOwner.stats.fireRate;
-                cacheTarget.takeDamage(damage * amount / 100, false, cacheOwner);
+                int damage = cacheOwner.unitType.power[cacheOwner.upgradeLevel] / cacheOwner.unitType.subShootCount;
+                cacheTarget.takeDamage(damage * amount / 100, false, null);
                 return;
             //石化
             case 3:
                 oldDuration = new int[1];
-                oldDuration[0] = cacheTarget.mode;
-                cacheTarget.mode = 7;
+                oldDuration[0] = cacheTarget.state;
+                cacheTarget.state = 7;
                 return;
             default:
                 return;
@@ -72,15 +87,18 @@ public class IconCache {
     private void revert() {
         switch (type) {
             case 0:
-                cacheTarget.fireRate = oldDuration[0];
-                cacheTarget.projectileSpeed = oldDuration[1];
+                cacheTarget.attackRate = oldDuration[0];
+                cacheTarget.fireInterval = oldDuration[1];
                 return;
             case 1:
                 cacheTarget.motion.speed = oldDuration[0];
                 return;
             case 3:
-                cacheTarget.mode = oldDuration[0];
-                cacheTarget.motion.resume();
+                // a unit killed while petrified stays dead
+                if (cacheTarget.state == 7) {
+                    cacheTarget.state = oldDuration[0];
+                }
+                cacheTarget.motion.updateTimers();
                 return;
             default:
                 return;

@@ -61,7 +61,7 @@ public class LazySprite {
     
     private void disposeSprite() {
         if (sprite != null) {
-            sprite.dispose();
+            sprite.release();
             sprite = null;
         }
     }
@@ -100,5 +100,9 @@ public class LazySprite {
 
 	public int getLength() {
 		return getSprite().getLength();
+	}
+
+	public void nextFrame() {
+		getSprite().nextFrame();
 	}
 }

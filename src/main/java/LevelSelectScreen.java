@@ -88,7 +88,7 @@ public class LevelSelectScreen extends Scene {
 		}
 		if (params != null) {
 			this.state = 2;
-			DialogBox.getInstance().open(((Integer) params.elementAt(0)).byteValue(), GameConstants.startX,
+			TalkDialog.getInstance().open(((Integer) params.elementAt(0)).byteValue(), GameConstants.charWidth,
 					GameConstants.lineHeight, GameConstants.screenWidth - 16, 40, true, true);
 		}
 		TowerDefenseCanvas.getInstance().onResume();
@@ -132,7 +132,7 @@ public class LevelSelectScreen extends Scene {
 
 	private void goToGame() {
 		this.state = 3;
-		OptionsMenu.getInstance().open();
+		OptionsMenu.getInstance().show();
 	}
 
 	public void render(Graphics g) {
@@ -161,7 +161,7 @@ public class LevelSelectScreen extends Scene {
 		default:
 			break;
 		}
-		OptionsMenu.getInstance().draw(g);
+		OptionsMenu.getInstance().paint(g);
 		Cursor.getInstance().draw(g);
 	}
 
@@ -194,11 +194,11 @@ public class LevelSelectScreen extends Scene {
 	private void renderHelpBar(Graphics g) {
 		if (this.state == 2) {
 			g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-			DialogBox.getInstance().drawBackground(g, GameConstants.screenWidth, GameConstants.screenHeight - 40 - 16);
+			TalkDialog.getInstance().paintPortrait(g, GameConstants.screenWidth, GameConstants.screenHeight - 40 - 16);
 			g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 			TowerDefenseCanvas.getInstance().drawFrame(g, 0, GameConstants.screenHeight - 73,
 					GameConstants.screenWidth, 73, 0);
-			DialogBox.getInstance().drawText(g, 12, GameConstants.screenHeight - 8 - 40,
+			TalkDialog.getInstance().paintText(g, 12, GameConstants.screenHeight - 8 - 40,
 					TowerDefenseCanvas.getInstance().font, 3154184, false, 0);
 			g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 		}
@@ -346,7 +346,7 @@ public class LevelSelectScreen extends Scene {
 		this.triLeftSprite.tick();
 		this.triRightSprite.tick();
 		Cursor.getInstance().moveTowardTarget();
-		OptionsMenu.getInstance().update();
+		OptionsMenu.getInstance().animate();
 
 		updateHelp();
 		updateMessage();
@@ -382,8 +382,8 @@ public class LevelSelectScreen extends Scene {
 
 	private void updateHelp() {
 		if (this.state == 2) {
-			DialogBox.getInstance().update();
-			if (DialogBox.getInstance().isFinished()) {
+			TalkDialog.getInstance().animateScroll();
+			if (TalkDialog.getInstance().isFinished()) {
 				this.state = 0;
 			}
 		}
@@ -412,7 +412,7 @@ public class LevelSelectScreen extends Scene {
 	}
 
 	private void handleHelpInput(BitFlags2 keys) {
-		DialogBox.getInstance().handleInput(keys, 4, 2);
+		TalkDialog.getInstance().handleKeys(keys, 4, 2);
 	}
 
 	private void handleLevelInput(BitFlags2 input) {

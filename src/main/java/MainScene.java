@@ -5,15 +5,15 @@ public class MainScene extends Behavior
 		super( unit );
 	}
 
-	public void onEnter()
+	public void start()
 	{
 	}
 
-	public void onUpdate()
+	public void update()
 	{
 	}
 
-	public void onExit()
+	public void stop()
 	{
 	}
 }

@@ -90,19 +90,19 @@ public abstract class Menu {
         // count the help pages: the lookup ends at the first key with no more than one entry
         do {
             i++;
-        } while (TowerDefenseCanvas.getInstance().systemInfo.getStrings("help" + i).length > 1);
+        } while (TowerDefenseCanvas.getInstance().systemInfo.getStringArray("help" + i).length > 1);
         // Pages help1 to help(i-1) exist: if help1 to help3 have two or more strings and help4
         // does not, the loop ends with i = 4 and three pages are read.
         helpPages = new String[i - 1][];
         for (length = 0; length < helpPages.length; length++) {
-            helpPages[length] = TowerDefenseCanvas.getInstance().systemInfo.getStrings("help" + (length + 1));
-            helpPages[1] = TowerDefenseCanvas.getInstance().systemInfo.getStrings("help2_S3650");
+            helpPages[length] = TowerDefenseCanvas.getInstance().systemInfo.getStringArray("help" + (length + 1));
+            helpPages[1] = TowerDefenseCanvas.getInstance().systemInfo.getStringArray("help2_S3650");
         }
         i = 0;
         // The about pages are counted the same way over about1, about2 and so on.
         do {
             i++;
-        } while (TowerDefenseCanvas.getInstance().systemInfo.getStrings("about" + i).length > 1);
+        } while (TowerDefenseCanvas.getInstance().systemInfo.getStringArray("about" + i).length > 1);
         this.aboutPages = new String[i - 1][];
         this.aboutPages[0] = new String[]{"[О нас]", "$Название игры: $Rise Of The Empire$Разработчик: $Northwind Games$Перевод на русский:$kestrel"};
         // Body text starts below the title: the title line sits at y 22, then one line height plus
@@ -132,6 +132,8 @@ public abstract class Menu {
      */
     public void openHelp() {
         this.helpPage = 0;
+        this.helpScroll = this.helpScrollTop;
+        measureHelpText();
         this.state = 2;
     }
 
@@ -484,7 +486,8 @@ public abstract class Menu {
 
     public abstract void onBack();
 
-    public abstract void onCancel();
+    public void onCancel() {
+    }
 
     public abstract void onSelect();
 
@@ -495,10 +498,10 @@ public abstract class Menu {
     public void toggleSound() {
         TowerDefenseCanvas.getInstance().sceneActive = !TowerDefenseCanvas.getInstance().sceneActive;
         if (TowerDefenseCanvas.getInstance().sceneActive) {
-            TowerDefenseCanvas.getInstance().currentScene.playSound();
+            TowerDefenseCanvas.getInstance().currentScene.onShow();
             return;
         }
-        TowerDefenseCanvas.getInstance().currentScene.stopSound();
+        TowerDefenseCanvas.getInstance().currentScene.onHide();
     }
 
     /**

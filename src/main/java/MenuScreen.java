@@ -138,11 +138,11 @@ public class MenuScreen extends Scene
 			break;
 		case 4:
 			this.paintMainMenu(g);
-			OptionsMenu.getInstance().paintBackground(g);
+			OptionsMenu.getInstance().paintMessage(g);
 			break;
 		case 5:
 			this.paintMainMenu(g);
-			OptionsMenu.getInstance().paintBackground(g);
+			OptionsMenu.getInstance().paintMessage(g);
 			break;
 		case 6:
 			this.paintSoundPrompt(g);
@@ -193,14 +193,14 @@ public class MenuScreen extends Scene
 			DrawUtil.drawText(g,text, TowerDefenseCanvas.getInstance().font, GameConstants.lineHeight,
 					textLeft, GameConstants.screenHeight/2 - GameConstants.lineHeight/2, 0xffffff);
 
-			FrameRenderer.getInstance().drawTopFrame(g, this.quitImages[0]);
-			FrameRenderer.getInstance().drawBottomFrame(g, this.quitImages[0]);
+			FrameRenderer.getInstance().paintLeftIcon(g, this.quitImages[0]);
+			FrameRenderer.getInstance().paintRightIcon(g, this.quitImages[0]);
 			break;
 		case 1:
 			g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 			g.drawImage(this.quitImages[3].getImage(), GameConstants.screenWidth / 2, 0, 17);
-			FrameRenderer.getInstance().drawTopFrame(g, this.quitImages[1]);
-			FrameRenderer.getInstance().drawBottomFrame(g, this.quitImages[1]);
+			FrameRenderer.getInstance().paintLeftIcon(g, this.quitImages[1]);
+			FrameRenderer.getInstance().paintRightIcon(g, this.quitImages[1]);
 			break;
 		}
 		
@@ -238,17 +238,17 @@ public class MenuScreen extends Scene
 
 	private void paintOptions(Graphics g)
 	{
-		OptionsMenu.getInstance().paintSettings(g);
+		OptionsMenu.getInstance().paintSound(g);
 	}
 
 	private void paintHelp(Graphics g)
 	{
-		OptionsMenu.getInstance().paintRecords(g);
+		OptionsMenu.getInstance().paintHelp(g);
 	}
 
 	private void paintInfo(Graphics g)
 	{
-		OptionsMenu.getInstance().paintScores(g);
+		OptionsMenu.getInstance().paintAbout(g);
 	}
 	
 	private void paintContinue(Graphics g)
@@ -303,7 +303,7 @@ public class MenuScreen extends Scene
 		{
 		case 3:
 		case 8:
-			OptionsMenu.getInstance().onTick();
+			OptionsMenu.getInstance().stopMedia();
 			break;
 		case 0:
 		case 1:
@@ -376,11 +376,11 @@ public class MenuScreen extends Scene
 		if (key.isBitSet(1))
 		{
 			this.state = 1;
-			OptionsMenu.getInstance().cursor = 0;
+			OptionsMenu.getInstance().selectedIndex = 0;
 		}
 		else if (key.isBitSet(0))
 		{
-			OptionsMenu.getInstance().cursor = 0;
+			OptionsMenu.getInstance().selectedIndex = 0;
 			this.startGame();
 		}
 	}
@@ -390,11 +390,11 @@ public class MenuScreen extends Scene
 		if (key.isBitSet(1))
 		{
 			this.state = 1;
-			OptionsMenu.getInstance().cursor = 0;
+			OptionsMenu.getInstance().selectedIndex = 0;
 		}
 		else if (key.isBitSet(0))
 		{
-			OptionsMenu.getInstance().cursor = 0;
+			OptionsMenu.getInstance().selectedIndex = 0;
 			this.startGame();
 		}
 	}
@@ -426,7 +426,10 @@ public class MenuScreen extends Scene
 		{
 
 		}
-		OptionsMenu.getInstance().handleScrollList(key);
+		if (key.isBitSet(5) || key.isBitSet(6))
+		{
+			OptionsMenu.getInstance().toggleSound();
+		}
 	}
 	public void handleScrollRecords(BitFlags2 key)
 	{
@@ -455,7 +458,7 @@ public class MenuScreen extends Scene
 		{
 
 		}
-		OptionsMenu.getInstance().handleKeyPress(key);
+		OptionsMenu.getInstance().handleHelpKeys(key);
 	}
 
 	private void handleQuitPrompt(BitFlags2 key)
@@ -490,7 +493,7 @@ public class MenuScreen extends Scene
 		if (key.isBitSet(5) || key.isBitSet(6) ||
 		        key.isBitSet(2))
 		{
-			OptionsMenu.getInstance().confirmSelection();
+			OptionsMenu.getInstance().handleAboutKeys(key);
 		}
 		else if (key.isBitSet(1) || key.isBitSet(0))
 		{
@@ -559,7 +562,7 @@ public class MenuScreen extends Scene
 				}
 				else
 				{
-					TowerDefenseCanvas.getInstance().changeScreen(LevelSelectScreen.getInstance(), null);
+					TowerDefenseCanvas.getInstance().switchScene(LevelSelectScreen.getInstance(), null);
 				}
 				break;
 			case 2:
@@ -567,14 +570,15 @@ public class MenuScreen extends Scene
 				break;
 			case 3:
 				state = 2;
+				OptionsMenu.getInstance().openAbout();
 				break;
 			case 4:
 				state = 3;
-				OptionsMenu.getInstance().loadSettings();
+				OptionsMenu.getInstance().state = 3;
 				break;
 			case 5:
 				state = 8;
-				OptionsMenu.getInstance().loadRecords();
+				OptionsMenu.getInstance().openHelp();
 				break;
 			case 6:
 				state = 7;
@@ -589,7 +593,7 @@ public class MenuScreen extends Scene
 		TowerDefenseCanvas.getInstance().resetProgress();
 		Vector v = new Vector();
 		v.addElement(new Integer(0));
-		TowerDefenseCanvas.getInstance().changeScreen(ChooseLevelScreen.getInstance(), v);
+		TowerDefenseCanvas.getInstance().switchScene(ChooseLevelScreen.getInstance(), v);
 	}
 	
 	public void handleKeyRelease(BitFlags2 key)

@@ -24,20 +24,20 @@ public class OptionsMenu extends Menu
 		return instance;
 	}
 
-	public void paintOptions( Graphics g, int y )
+	public void paintBody( Graphics g, int y )
 	{
 		int offsets[] = GameConstants.pageLengths;
 		loadBackground();
-		for( int j1 = 0; j1 < optionCount; j1++ )
+		for( int j1 = 0; j1 < itemCount; j1++ )
 		{
-			g.setClip( centerX + offsets[ j1 ] - 30, y - 15 * optionCount / 2 + j1 * 15, 61, 16 );
+			g.setClip( curX + offsets[ j1 ] - 30, y - 15 * itemCount / 2 + j1 * 15, 61, 16 );
 			// The selected look of an option sits 61 pixels to the right of its normal look in the background image.
-			background.drawAt( g, centerX + offsets[ j1 ] - 30 - ( selectedIndex == j1 ? 61 : 0 ), y - 15 * optionCount / 2 + j1 * 15 - j1 * 16, 0 );
+			background.drawAt( g, curX + offsets[ j1 ] - 30 - ( selectedIndex == j1 ? 61 : 0 ), y - 15 * itemCount / 2 + j1 * 15 - j1 * 16, 0 );
 		}
 
 	}
 
-	public void selectOption()
+	public void onSelect()
 	{
     	switch( state )
         {
@@ -47,11 +47,12 @@ public class OptionsMenu extends Menu
 				case 0:
 				// save
             	TowerDefenseCanvas.getInstance().saveProgress();
-            	showDialog( TowerDefenseCanvas.getInstance().systemInfo.getString( "sys.save" ), true, false );
+            	showMessage( TowerDefenseCanvas.getInstance().systemInfo.getString( "sys.save" ), true, false );
 				break;
 				
 				case 1:
-				resume();
+				resetTarget();
+				LevelSelectScreen.getInstance().state = 0;
                 break;
 
                 case 2:
@@ -59,7 +60,7 @@ public class OptionsMenu extends Menu
                 break;
                 
                 case 3:
-                showDialog( TowerDefenseCanvas.getInstance().systemInfo.getString( "sys.quitToMenu" ), true, true );
+                showMessage( TowerDefenseCanvas.getInstance().systemInfo.getString( "sys.quitToMenu" ), true, true );
                 break;
                 
 				default:
@@ -68,7 +69,7 @@ public class OptionsMenu extends Menu
         }
 	}
 
-	public void backOption()
+	public void onBack()
 	{
     	switch( state )
         {
@@ -78,9 +79,9 @@ public class OptionsMenu extends Menu
                 case 3:
                 TowerDefenseCanvas.getInstance().saveProgress();
                 resetSettings();
-                close();
-                active = false;
-				TowerDefenseCanvas.getInstance().setScreen( MenuScreen.getInstance(), null );
+                resetTarget();
+                visible = false;
+				TowerDefenseCanvas.getInstance().switchScene( MenuScreen.getInstance(), null );
                 break;
 
                 case 0:
@@ -96,13 +97,12 @@ public class OptionsMenu extends Menu
 
 	public void resetSettings()
 	{
-		getInstance().reset();
+		getInstance().resetPosition();
         LevelSelectScreen.getInstance().state = 0;
 	}
 
 	public void onRelease()
 	{
-		super.onRelease();
 		background = CachedImage.unloadImage( background );
 	}
 }

@@ -179,7 +179,7 @@ public class Quest {
 							strBuff.append(params[2]);
 							strBuff.append(texts[2]);
 							strBuff.append(
-								TowerDefenseCanvas.getInstance().defenders[params[3]][params[4]].name);
+								TowerDefenseCanvas.getInstance().defenders[params[3]][params[4]].displayName);
 							break;
 	
 		}

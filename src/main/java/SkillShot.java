@@ -6,7 +6,7 @@ public class SkillShot extends ScreenState {
 
   @Override
   public void update() {
-    int attackPower = (owner.definition.scaledPrices[owner.level]) / owner.definition.powerDivisor;
+    int attackPower = owner.unitType.power[owner.upgradeLevel] / owner.unitType.subShootCount;
     hitEnemiesInRange(attackPower);
   }
 
@@ -14,9 +14,9 @@ public class SkillShot extends ScreenState {
   public void draw() {
     int attackPower = 0;
     if (owner instanceof UnitSprite) {
-      attackPower = (owner.parent.definition.scaledPrices[owner.parent.level]) / owner.parent.definition.powerDivisor;
+      attackPower = owner.parent.unitType.power[owner.parent.upgradeLevel] / owner.parent.unitType.subShootCount;
     } else if (owner instanceof AttackerUnit) {
-      attackPower = owner.definition.hitPower;
+      attackPower = owner.unitType.hitPower;
     }
     hitEnemiesInRange(attackPower);
   }
@@ -24,7 +24,7 @@ public class SkillShot extends ScreenState {
   private void hitEnemiesInRange(int attackPower) {
     for (int i = 0; i < BattleScreen.getInstance().attackers.size(); ++i) {
       Unit defender = ((AttackerUnit) BattleScreen.getInstance().attackers.elementAt(i));
-      if (GameMath.approxDistance(owner.position.x, owner.position.y, defender.position.x, defender.position.y) <= owner.definition.radiusMax) {
+      if (GameMath.approxDistance(owner.motion.posX, owner.motion.posY, defender.motion.posX, defender.motion.posY) <= owner.unitType.radiusMax[owner.upgradeLevel]) {
         defender.takeDamage(attackPower, false, owner);
       }
     }

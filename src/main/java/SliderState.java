@@ -1,28 +1,24 @@
 /**
- * 左右滑动实现类
+ * Shooter that hits only the owner's target
  */
 public class SliderState extends ScreenState {
 	public SliderState(Unit slider) {
 		super(slider);
 	}
 
-	/**
-	 * 滑动块需要重新生成
-	 */
 	public void update() {
-		if (this.owner.slider != null && this.owner.slider.size > 0)
-			this.owner.slider.rebuild(this.owner.info.values[this.owner.level] / this.owner.info.scale, false,
+		if (this.owner.target != null && this.owner.target.hp > 0)
+			this.owner.target.takeDamage(this.owner.unitType.power[this.owner.upgradeLevel] / this.owner.unitType.subShootCount, false,
 					this.owner);
 	}
 
 	public void draw() {
 		int percent = 0;
 		if (this.owner instanceof UnitSprite)
-			percent = ((UnitSprite) this.owner).owner.info.values[((UnitSprite) this.owner).owner.level]
-					/ ((UnitSprite) this.owner).owner.info.scale;
+			percent = this.owner.parent.unitType.power[this.owner.parent.upgradeLevel]
+					/ this.owner.parent.unitType.subShootCount;
 		else if ((this.owner instanceof AttackerUnit))
-			percent = this.owner.info.progress;
-		// 生成滑动块
-		this.owner.slider.rebuild(percent, false, this.owner);
+			percent = this.owner.unitType.hitPower;
+		this.owner.target.takeDamage(percent, false, this.owner);
 	}
 }

@@ -13,14 +13,14 @@ public class SpriteLayer  {
 	
 	private void loadTables() {
 		if ( nameTables == null ) {
-			String blocks[] =TowerDefenseCanvas.getInstance().systemInfo.readStringArray( "tile");
+			String blocks[] =TowerDefenseCanvas.getInstance().systemInfo.getStringArray( "tile");
 			
 			nameTables = new Hashtable[ blocks.length ];
 			shadowTables = new Hashtable[ blocks.length ];
 			for ( int j = 0; j < blocks.length; j++ ) {
-				int blockIds[] =TowerDefenseCanvas.getInstance().systemInfo.readIntArray( "sp"+blocks[j]+".blockIDs" );
-				String fileNames[] =TowerDefenseCanvas.getInstance().systemInfo.readStringArray( "sp"+blocks[j]+".fileNames" );
-				int shadowIds[] =TowerDefenseCanvas.getInstance().systemInfo.readIntArray( "sp"+blocks[j]+".shadow" );
+				int blockIds[] =TowerDefenseCanvas.getInstance().systemInfo.getIntArray( "sp"+blocks[j]+".blockIDs" );
+				String fileNames[] =TowerDefenseCanvas.getInstance().systemInfo.getStringArray( "sp"+blocks[j]+".fileNames" );
+				int shadowIds[] =TowerDefenseCanvas.getInstance().systemInfo.getIntArray( "sp"+blocks[j]+".shadow" );
 				
 				
 				nameTables[j] = new Hashtable( blockIds.length );
@@ -73,7 +73,7 @@ public class SpriteLayer  {
 	}	
 
 	private void skipTile(final int block, final int tileX, final int tileY) {
-		
+		sprites.addElement( new BaseSprite( block, tileX, tileY ) );
 	}
 
 
@@ -101,14 +101,15 @@ public class SpriteLayer  {
 			this.blockId = block;
 			this.image = CachedImage.load( nameTables[ tileSetIndex].get( new Integer(block) )+".png", false );				
 			this.sprite = new LazySprite( "/"+nameTables[ tileSetIndex].get( new Integer(block) )+".sprite",this.image, false );
-			this.sprite.getSprite().setDelay( 120 );
+			this.sprite.getSprite().setFrameDelay( 120 );
 			
 			shadowId = ((Integer)shadowTables[ tileSetIndex].get( new Integer(block)  )).intValue();
 											
 			Point2 centerPixel = BattleScreen.getInstance().tileMap.cellToPixel( tileX, tileY );
 
 			
-			this.pixelX = centerPixel.x;
+			// shifted 32 pixels to the right, as units are
+			this.pixelX = centerPixel.x + 32;
 			this.pixelY = centerPixel.y;
 			
 		}

@@ -15,49 +15,47 @@ public class TargetMover extends Behavior {
 	}
 	
 
-	public void moveTowardTarget() {
+	public void update() {
 
 		// units in states 4, 5 and 2 are not moved here
-		if ( unit.state == 4 
-				|| unit.state == 5 
-				|| unit.state == 2 ) return;
+		if ( owner.state == 4 
+				|| owner.state == 5 
+				|| owner.state == 2 ) return;
 		
-		if ( unit.attachedSprite != null ) {
+		if ( owner.target != null ) {
 					
-			if (lastXTime == 0)
-				lastXTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
+			if (lastUpdateTime == 0)
+				lastUpdateTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
 						.pauseTimeMillis;
-			if (lastYTime == 0)
-				lastYTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
+			if (lastTickTime == 0)
+				lastTickTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
 						.pauseTimeMillis;
 
-			int dx = targetX - x;
-			int dy = targetY - y;
-			int d = GameMath.approxDistance( x, y, targetX, targetY );
+			int dx = targetX - posX;
+			int dy = targetY - posY;
+			int d = GameMath.approxDistance( posX, posY, targetX, targetY );
 			int angle = 0;
 			if ( d > 0 ) {
 				angle = GameMath.atan( dy, d );
 			}
 
 			long ddt = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
-					.pauseTimeMillis - lastXTime);
+					.pauseTimeMillis - lastUpdateTime);
 			long ddt2 = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
-					.pauseTimeMillis - lastYTime);
+					.pauseTimeMillis - lastTickTime);
 			long tmp = ddt > ddt2 ? ddt2 : ddt;
 			long dm = (speed * (tmp)) / 1000L;
 
 			if (d <= dm) { // at pos
-				dx = targetX - x;
-				dy = targetY - y;
+				dx = targetX - posX;
+				dy = targetY - posY;
 										
-				x += dx;
-				unit.x += dx;
-				y += dy;
-				unit.y += dy;				
+				posX += dx;
+				posY += dy;
 				
-				lastXTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
+				lastUpdateTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
 						- (speed * (tmp) % 1000L) / speed;
-				lastYTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
+				lastTickTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
 						- (speed * (tmp) % 1000L) / speed;
 								
 				return;
@@ -68,16 +66,15 @@ public class TargetMover extends Behavior {
 				if ( dx < 0 ) {					
 					dmx = -dmx;
 				}				
-				x += dmx;
-				unit.x += dmx;
+				posX += dmx;
 				
 				if ( dmx != 0 ) {
-					lastXTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
+					lastUpdateTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
 							- (((speed * (tmp)) % 1000L) / speed);
 				}				
 			}
 
-			ddt2 = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - lastYTime);
+			ddt2 = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - lastTickTime);
 			dm = (speed * ddt2) / 1000L;
 
 			if ( dm > 0 && d > 0 ) {
@@ -85,25 +82,21 @@ public class TargetMover extends Behavior {
 				if ( dy < 0 ) {					
 					dmy = -dmy;
 				}
-				y += dmy;
-				unit.y += dmy;
+				posY += dmy;
 				if ( dmy != 0 ) {
-					lastYTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
+					lastTickTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
 							- (((speed * (ddt2)) % 1000L) / speed);
 				}
 			}
-		} else if ( unit.owner != null ) {
-			System.out.println( "sprite.idOnShelf="+((Unit)unit).shelfId+","+this.unit.owner.shelf.name+".dir="+this.unit.owner.dir );
-			int ox = this.unit.owner.x + this.unit.owner.shelf.offsets[ ((Unit)unit).shelfId ] [ this.unit.owner.dir ][0];
-			int oy = this.unit.owner.y + this.unit.owner.shelf.offsets[ ((Unit)unit).shelfId ][ this.unit.owner.dir ][1];
-			int dx = ox - x;
-			int dy = oy - y;
+		} else if ( owner.parent != null ) {
+			int ox = this.owner.parent.motion.posX + this.owner.parent.unitType.ammoPositions[ owner.teamId ] [ this.owner.parent.frame ][0];
+			int oy = this.owner.parent.motion.posY + this.owner.parent.unitType.ammoPositions[ owner.teamId ][ this.owner.parent.frame ][1];
+			int dx = ox - posX;
+			int dy = oy - posY;
 			
 		
-			x += dx;
-			y += dy;
-			unit.x += dx;
-			unit.y += dy;
+			posX += dx;
+			posY += dy;
 			
 		}
 		
@@ -112,19 +105,19 @@ public class TargetMover extends Behavior {
 	}
 
 	
-	public void start() { // take over the owner's attached sprite
-		unit.attachedSprite = unit.owner.attachedSprite;
-		setTarget( unit.attachedSprite.image.x, unit.attachedSprite.image.y );		
-		unit.state = 2;
-		unit.animation.setLooping( true );
+	public void stop() { // take over the parent's target
+		owner.target = owner.parent.target;
+		setTarget( owner.target.motion.posX, owner.target.motion.posY );		
+		owner.state = 2;
+		owner.sprite.setLooping( true );
 	}
 	
 	
-	public void onReachTarget() {
-		if ( unit instanceof UnitSprite && unit.hits > 0 && unit.attachedSprite != null 
-				&& x == this.targetX && y == this.targetY ) {
-			unit.arrive();
-			unit.mover.start();
+	public void start() { // on reaching the target point the unit delivers its hit and dies
+		if ( owner instanceof UnitSprite && owner.hp > 0 && owner.target != null 
+				&& posX == this.targetX && posY == this.targetY ) {
+			owner.shooter.draw();
+			owner.die();
 		}
 	}
 }

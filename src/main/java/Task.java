@@ -78,7 +78,7 @@ public class Task {
     if(icon == null) {
       icon = CachedImage.load("iconTask.png", false);
     }
-    icon.drawRegion(g, x+yOffset, y, 36, 0, x, y-33, 30, 33);
+    icon.drawClipped(g, x+yOffset, y, 36, 0, x, y-33, 30, 33);
   }
 
   public void drawInfo(Graphics g) {
@@ -193,12 +193,12 @@ public class Task {
       BattleScreen.getInstance().addFood(rewards[5]);
       BattleScreen.getInstance().incomeCount += rewards[6];
       for (int i = 0; i < BattleScreen.getInstance().buildings.size(); ++i) {
-        ((Effect) BattleScreen.getInstance().buildings.elementAt(i)).refreshStats();
+        ((Effect) BattleScreen.getInstance().buildings.elementAt(i)).upgradeHealth();
       }
       BattleScreen.getInstance().lossCount += rewards[7];
       for (int i = 0; i < TowerDefenseCanvas.getInstance().defenders.length; ++i) {
         for (int j = 0; j < TowerDefenseCanvas.getInstance().defenders[i].length; ++j) {
-          TowerDefenseCanvas.getInstance().defenders[i][j].refreshStats();
+          TowerDefenseCanvas.getInstance().defenders[i][j].scalePrices();
         }
       }
       BattleScreen.getInstance().recruitedCount += rewards[8];

@@ -119,7 +119,7 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         GameConstants.bottomY5 = GameConstants.screenHeight - 90;
         pressedKeys = new BitFlags2();
         releasedKeys = new BitFlags2();
-        currentScene = FrameRenderer.create();
+        currentScene = FrameRenderer.getInstance();
         currentScene.loadItems((Vector)null);
         mapCount = systemInfo.getInt("map.sum");
         gameThread = new Thread(this);
@@ -555,6 +555,8 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
                 for (int i = 0; i < recordCount; i++) {
                     ((RecordEntry)extraRecords.elementAt(i)).write(dateOutputStream);
                 }
+            } else {
+                dateOutputStream.writeInt(0);
             }
 
             byte[] recordData = recordOutputStream.toByteArray();

@@ -196,8 +196,8 @@ public abstract class Unit {
 
     /**
      * The first explosion sits at the unit centre with no delay. Each later one gets a random
-     * offset of up to 15 px on each axis and a random start delay of 0 to 400 ms. All use the
-     * battle's explosion sprite path and start non-looping.
+     * offset of up to 15 px on each axis and a random start delay of 0 to 400 ms. All copy the
+     * battle's explosion sprite and start non-looping and hidden.
      */
     private void initSprites() {
         this.sprites = new LazySprite[this.unitType.explodeCount];
@@ -206,8 +206,9 @@ public abstract class Unit {
         this.spriteOffsetY = new int[this.unitType.explodeCount];
         this.spriteDelays = new int[this.unitType.explodeCount];
         for (int i = 0; i < this.sprites.length; ++i) {
-            this.sprites[i] = new LazySprite(BattleScreen.getInstance().explodeSprite.getPath(), false);
+            this.sprites[i] = new LazySprite(BattleScreen.getInstance().explodeSprite.getSprite(), false);
             this.sprites[i].getSprite().setLooping(false);
+            this.sprites[i].getSprite().setVisible(false);
             this.shotTypes[i] = DrawUtil.randomInt(0, 0);
             if (i == 0) {
                 this.spriteOffsetX[i] = 0;
@@ -269,13 +270,30 @@ public abstract class Unit {
 
     /**
      * Ignored once hp is below 1 or in state 8. hp may go negative here; the next tick's
-     * checkDeath calls die, which sets it back to 0.
+     * checkDeath calls die, which sets it back to 0. target is the unit that hits (null for a
+     * buff's own damage): when its definition has a special and this unit survives, the special's
+     * timed buff (IconCache) takes a free effects slot, or restarts the same special's buff.
      */
     public void takeDamage(int damage, boolean source, Unit target) {
         if (this.hp < 1 || this.state == 8) {
             return;
         }
         this.hp -= damage;
+        if (this.hp < 1 || target == null || target.unitType.specialIndex == 0) {
+            return;
+        }
+        int free = -1;
+        for (int i = this.effects.length - 1; i >= 0; --i) {
+            if (this.effects[i] == null) {
+                free = i;
+            } else if (this.effects[i].cacheOwner.unitType.specialIndex == target.unitType.specialIndex) {
+                this.effects[i].startTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
+                return;
+            }
+        }
+        if (free >= 0) {
+            this.effects[free] = new IconCache(target, this);
+        }
     }
 
     /**
@@ -333,20 +351,19 @@ public abstract class Unit {
     }
 
     /**
-     * Runs only in state 4. A slot whose delay has passed starts looping at its start frame, and a
-     * slot that has finished on its last frame is released and nulled.
+     * Runs only in state 4. A slot whose delay has passed is shown and plays from its start frame,
+     * one step a tick, and a slot that has finished on its last frame is released and nulled.
      */
     private void updateAttacks() {
         if (this.state == 4) {
             boolean finished = true;
             for (int i = 0; i < this.sprites.length; ++i) {
                 if (this.sprites[i] == null) continue;
-                if (this.sprites[i].getSprite().isFinished()) {
-                    this.sprites[i].release();
-                }
                 if (this.hp == 0 && this.attackStartTime != 0L && BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - this.attackStartTime >= (long) this.spriteDelays[i] && !this.sprites[i].getSprite().isFinished()) {
                     this.sprites[i].getSprite().setLooping(true);
                     this.sprites[i].setFrame(this.shotTypes[i]);
+                    this.sprites[i].getSprite().setVisible(true);
+                    this.sprites[i].tick();
                 }
                 if (this.sprites[i].getSprite().isFinished() && this.sprites[i].getFrame() >= this.sprites[i].getLength() - 1) {
                     this.sprites[i].getSprite().release();
@@ -651,7 +668,7 @@ public abstract class Unit {
      * 6 until onWaitEnd revives it.
      */
     public void recycle() {
-        Cursor.getInstance().close();
+        Cursor.getInstance().setTargetToHome();
         ++this.upgradeLevel;
         this.beginWaitState();
         BattleScreen.getInstance().setBuildingMode(false);

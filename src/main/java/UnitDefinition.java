@@ -361,19 +361,19 @@ public class UnitDefinition
             {
                 continue;
             }
-            if (effect != null && effect.duration != 0 && (paramType == 0 || paramType == 3))
+            if (effect != null && effect.population != 0 && (paramType == 0 || paramType == 3))
             {
                 paraCurrent.drawClipped(g, x, y + rowCount * 11 - (((paramType == 0) ? 0 : 11)), 0, 0, x, y + rowCount * 11, 40, 11);
                 int amount;
                 int frame;
                 if (paramType == 0)
                 {
-                    amount = effect.amount;
+                    amount = effect.population;
                     frame = paraValues[levelS][0];
                 }
                 else
                 {
-                    amount = effect.amounts[3];
+                    amount = effect.pops[3];
                     frame = paraValues[levelS][3];
                 }
                 DrawUtil.drawScoreBar(g, BattleScreen.getInstance().numBattleImage, 3,

@@ -8,42 +8,43 @@ public class UnitSprite extends Unit {
 	public UnitSprite(int x, int y, int dir, int specialIndex, int lane,
 			UnitDefinition d, Unit owner) {
 		super(x, y, dir, specialIndex, lane, d);
-		this.position.owner = owner.definition.key;
 		this.parent = owner;
-		sprite = new LazySprite(d.getAnimation().getSourcePath(), false);
+		motion.speed = d.speed;
+		sprite = new LazySprite(d.getAnimation().getSprite(), false);
 		sprite.setLooping(false);
 	}
 
-	public void onSpawn() {
+	public void onRevive() {
 	}
 
 	public void draw(Graphics g) {
-		if (this.state != 4 && this.state != 5 && this.isAlive() 
-				&& !parent.hasAlertSprite) {
-			visible = true;
-		if(parent != null && !parent.definition.hasShoot &&  target == null) {
+		// minions of a parent that is not active (building, upgrading, ruined) are not drawn
+		if (this.state != 4 && this.state != 5 && this.hp > 0 
+				&& parent.state == 1) {
+			boolean visible = true;
+		if(parent != null && !parent.unitType.hasShoot &&  target == null) {
 			visible = false;
 		}
-		if (!sprite.get().isFinished()) {
+		if (!sprite.getSprite().isFinished()) {
 			visible = false;
 		}
 		if (visible) {
-			sprite.draw(g, BattleScreen.getInstance().mapOffsetX + position.x
-					- BattleScreen.getInstance().mapView.cameraX, BattleScreen.getInstance().mapOffsetY + position.y
-					- BattleScreen.getInstance().mapView.cameraY);
+			sprite.draw(g, BattleScreen.getInstance().mapOffsetX + motion.posX
+					- BattleScreen.getInstance().tileMap.cameraX, BattleScreen.getInstance().mapOffsetY + motion.posY
+					- BattleScreen.getInstance().tileMap.cameraY);
 		}
 		}
-		if (this.isAlive()) {
-			drawStatus(g);
+		if (this.hp > 0) {
+			drawHealthBar(g);
 		}
 	}
 
-	public void updateState() {
-		super.updateState();
+	public void tick() {
+		super.tick();
 		sprite.tick();
 		switch (state) {
 		case 2:
-			if (sprite.getFrame() >= sprite.getFrameCount() - 1) {
+			if (sprite.getFrame() >= sprite.getLength() - 1) {
 				state = 1;
 			}
 			break;
@@ -52,35 +53,36 @@ public class UnitSprite extends Unit {
 		}
 	}
 
-	public void onDeath() {
+	public void updateLogic() {
 	}
 
 	public void updateAnimation() {
 		switch (state) {
 		case 2:
-			sprite.setFrame(0 + this.specialIndex);
+			sprite.setFrame(0 + this.frame);
 			break;
 		default:
-			if(this.position instanceof AttachedPosition) {
+			// a minion not yet released keeps its frame
+			if(this.target == null) {
 				break;
 			}
 			if (target != null) {
-				if (definition.directionCount==1) {
-					sprite.setFrame(6+this.specialIndex);
+				if (unitType.directionCount==1) {
+					sprite.setFrame(6+this.frame);
 				}
-				else if (definition.directionCount==4) {
-					sprite.setFrame(9+this.specialIndex);
+				else if (unitType.directionCount==4) {
+					sprite.setFrame(9+this.frame);
 				}
-				else if (definition.directionCount==12) {
-					sprite.setFrame(17+this.specialIndex);
-				} else if(definition.directionCount==16) {
-		              sprite.setFrame(21 + this.specialIndex);
+				else if (unitType.directionCount==12) {
+					sprite.setFrame(17+this.frame);
+				} else if(unitType.directionCount==16) {
+		              sprite.setFrame(21 + this.frame);
 		            } else {
-					sprite.setFrame(13+this.specialIndex);
+					sprite.setFrame(13+this.frame);
 				}
 			}
 			else {
-				sprite.setFrame(0+this.specialIndex);
+				sprite.setFrame(0+this.frame);
 			}
 			break;
 		}
