@@ -252,6 +252,13 @@ public class BattleScreen extends Scene {
 		}
 		sendWaves();
 		if (!paused) {
+			// a TargetMover walks to a point: its attacker's target building
+			for (int i = 0; i < attackers.size(); i++) {
+				Unit attacker = (Unit) attackers.elementAt(i);
+				if (attacker.motion instanceof TargetMover && attacker.target != null) {
+					((TargetMover) attacker.motion).setTarget(attacker.target.motion.posX, attacker.target.motion.posY);
+				}
+			}
 			tickUnits(buildings);
 			tickUnits(attackers);
 			tickUnits(effects);
@@ -296,8 +303,12 @@ public class BattleScreen extends Scene {
 			UnitDefinition definition = TowerDefenseCanvas.getInstance().attackers[wave[1]];
 			Point2 spawn = tileMap.cellToPixel(spawnPoints[wave[4]][0], spawnPoints[wave[4]][1]);
 			for (int i = 0; i < wave[2]; i++) {
-				attackers.addElement(new AttackerUnit(definition.level, nextWave, definition, wave[3],
-						spawn.x + SHIFT_X + i * 8, spawn.y + i % 2 * 6));
+				AttackerUnit attacker = new AttackerUnit(definition.level, nextWave, definition, wave[3],
+						spawn.x + SHIFT_X + i * 8, spawn.y + i % 2 * 6);
+				if (attacker.motion instanceof TargetMover) {
+					((TargetMover) attacker.motion).setTarget(attacker.motion.posX, attacker.motion.posY);
+				}
+				attackers.addElement(attacker);
 			}
 			nextWave++;
 			waveCounter++;
@@ -518,8 +529,8 @@ public class BattleScreen extends Scene {
 		episode = ((Integer) messages.elementAt(1)).intValue();
 		level = ((Integer) messages.elementAt(2)).intValue();
 		ResourceTable info = TowerDefenseCanvas.getInstance().systemInfo;
+		// LoadScreen, which shows the level's quests meanwhile, has loaded them
 		String key = "e" + episode + ".l" + level;
-		loadQuests(episode, level);
 		String[] map = info.getStringArray(key + ".map");
 		String[] layers = new String[map.length - 2];
 		System.arraycopy(map, 2, layers, 0, layers.length);

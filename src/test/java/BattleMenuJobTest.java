@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 16: the left soft key opens the battle menu: resume, sound, restart level, quit battle. */
+public class BattleMenuJobTest {
+
+	@Test
+	public void theMenuHoldsTheBattleResumesRestartsAndQuits() {
+		final TowerDefenseCanvas canvas = ScreenSteps.toLevelSelection();
+		final BattleScreen battle = BattleSteps.enterLevel(0);
+		final Menu menu = BattleMenu.getInstance();
+
+		GameHarness.press(GameHarness.LEFT_SOFT);
+		assertTrue(menu.visible);
+		int seconds = battle.gameSeconds;
+		GameHarness.ticks(25);
+		assertEquals("the battle's time stops under the menu", seconds, battle.gameSeconds);
+		ScreenSteps.paint();
+		GameHarness.press(GameHarness.DOWN);
+		GameHarness.press(GameHarness.POUND);
+		BattleSteps.waitUntil("resume slides the menu out", new GameHarness.Check() {
+			public boolean ok() {
+				return !menu.visible && !battle.buildingMode;
+			}
+		}, 5000);
+
+		GameHarness.press(GameHarness.LEFT_SOFT);
+		GameHarness.press(GameHarness.DOWN);
+		GameHarness.press(GameHarness.DOWN);
+		GameHarness.press(GameHarness.POUND);
+		boolean sound = canvas.sceneActive;
+		GameHarness.press(GameHarness.RIGHT);
+		assertEquals("the sound view toggles the sound", !sound, canvas.sceneActive);
+		GameHarness.press(GameHarness.POUND);
+		assertEquals(0, menu.state);
+
+		GameHarness.press(GameHarness.UP);
+		GameHarness.press(GameHarness.UP);
+		GameHarness.press(GameHarness.POUND);
+		assertEquals("restart asks first", 1, menu.state);
+		GameHarness.press(GameHarness.RIGHT_SOFT);
+		GameHarness.press(GameHarness.DOWN);
+		GameHarness.press(GameHarness.POUND);
+		BattleSteps.waitUntil("resume", new GameHarness.Check() {
+			public boolean ok() {
+				return !menu.visible;
+			}
+		}, 5000);
+		BattleSteps.build(-8, 0);
+		assertEquals(1, battle.buildings.size());
+
+		GameHarness.press(GameHarness.LEFT_SOFT);
+		GameHarness.press(GameHarness.POUND);
+		GameHarness.press(GameHarness.FIRE);
+		assertTrue("the level loads again", canvas.currentScene == LoadScreen.getInstance());
+		BattleSteps.enterLevelText();
+		assertEquals("the same level", 0, battle.level);
+		assertEquals("from its start", 0, battle.buildings.size());
+		assertEquals(300, battle.money);
+
+		GameHarness.press(GameHarness.LEFT_SOFT);
+		GameHarness.press(GameHarness.UP);
+		GameHarness.press(GameHarness.POUND);
+		GameHarness.press(GameHarness.FIRE);
+		ScreenSteps.waitForScene(ChooseLevelScreen.getInstance());
+		GameHarness.press(GameHarness.FIRE);
+		ScreenSteps.waitForScene(LevelSelectScreen.getInstance());
+	}
+}

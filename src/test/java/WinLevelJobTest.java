@@ -1,0 +1,56 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Job 14: every quest complete wins the level: its medal is recorded, saved, the next level opens. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WinLevelJobTest {
+
+	@Test
+	public void aTheLevelWonRecordsItsMedalAndOpensTheNext() throws Exception {
+		final TowerDefenseCanvas canvas = ScreenSteps.toLevelSelection();
+		final BattleScreen battle = BattleSteps.enterLevel(0);
+		BattleSteps.build(-8, 0);
+		// the level's quests: one archer, one wave killed
+		ScreenSteps.waitForScene(LevelSelectScreen.getInstance());
+		int medal = canvas.getMedalLevel(0, 0, battle.gameSeconds);
+		assertTrue(medal > 0);
+		assertEquals("the cup", medal, canvas.levelRecords[0][0]);
+		ScreenSteps.paint();
+		RecordStore store = RecordStore.openRecordStore("Qin", false);
+		assertEquals("progress saved", 1, store.getNumRecords());
+		store.closeRecordStore();
+
+		GameHarness.press(GameHarness.DOWN);
+		assertEquals("the next level opens", 1, ScreenSteps.intField(LevelSelectScreen.getInstance(), "selectedLevel"));
+	}
+
+	@Test
+	public void bTheMedalFollowsTheTimeAndOnlyABetterOneIsKept() {
+		TowerDefenseCanvas canvas = GameHarness.start();
+		BattleScreen battle = BattleScreen.getInstance();
+		battle.episode = 2;
+		battle.level = 1;
+		int[] limits = canvas.systemInfo.getIntArray("e2.l1.medal");
+		// getMedalLevel compares gameSeconds / 12 with the level's three limits
+		battle.gameSeconds = limits[1] * 12;
+		canvas.recordResult();
+		assertEquals("past the second limit: the third medal", 1, canvas.levelRecords[2][1]);
+		assertEquals(2, canvas.currentLevel);
+		battle.gameSeconds = limits[0] * 12 - 1;
+		canvas.recordResult();
+		assertEquals("under the first limit: the best medal", 3, canvas.levelRecords[2][1]);
+		battle.gameSeconds = limits[2] * 12;
+		canvas.recordResult();
+		assertEquals(0, canvas.getMedalLevel(2, 1, battle.gameSeconds));
+		assertEquals("no medal keeps the best", 3, canvas.levelRecords[2][1]);
+		battle.gameSeconds = limits[0] * 12;
+		canvas.recordResult();
+		assertEquals("a worse medal keeps the best", 3, canvas.levelRecords[2][1]);
+	}
+}
