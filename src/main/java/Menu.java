@@ -3,8 +3,8 @@
  * the state field. show sets targetX to 0 and makes the panel visible; each animate call eases
  * curX and curY toward the target and hides the panel once it is back at the hidden x. paint draws
  * the view that state selects and hands the menu body to the subclass's paintBody. handleInput
- * routes key bits to selection wrapping, help paging, the sound toggle or the abstract onBack,
- * onCancel and onSelect hooks. Help pages come from the canvas's systemInfo string table and are
+ * routes key bits to selection wrapping, help paging, the sound toggle or the onBack and onSelect
+ * hooks (abstract) and onCancel (empty here). Help pages come from the canvas's systemInfo string table and are
  * measured with DrawUtil so that scrolling knows where the text ends.
  */
 import javax.microedition.lcdui.Graphics;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -16,9 +17,17 @@ public class ProgressJobTest {
 
 	/** One run of the MIDlet: "save" sets some progress and saves it; both runs print it. */
 	public static void main(String[] args) {
-		TowerDefenseCanvas canvas = GameHarness.start(new String[] { "--rms", "file" });
-		ScreenSteps.waitForScene(MenuScreen.getInstance());
-		if (args[0].equals("save")) {
+		try {
+			run(args[0]);
+		} finally {
+			System.exit(0);
+		}
+	}
+
+	private static void run(String what) {
+		GameHarness.start(new String[] { "--rms", "file" });
+		TowerDefenseCanvas canvas = ScreenSteps.toMainMenu(GameHarness.RIGHT_SOFT);
+		if (what.equals("save")) {
 			canvas.totalScore = 120;
 			canvas.currentLevel = 2;
 			canvas.currentResource = 345;
@@ -30,7 +39,6 @@ public class ProgressJobTest {
 		System.out.println("PROGRESS " + canvas.totalScore + " " + canvas.currentLevel + " " + canvas.currentResource + " "
 				+ canvas.unlockedFlags[1] + " " + canvas.achievementFlags[3] + " " + canvas.levelRecords[1][1] + " "
 				+ (canvas.extraRecords != null));
-		System.exit(0);
 	}
 
 	private static String run(File home, String what) throws Exception {
@@ -44,7 +52,7 @@ public class ProgressJobTest {
 				result = line;
 			}
 		}
-		process.waitFor();
+		process.waitFor(60, TimeUnit.SECONDS);
 		return result;
 	}
 
