@@ -282,7 +282,8 @@ public class BattleScreen extends Scene {
 			if (talk) {
 				task.checkComplete();
 			}
-			boolean won = quests.size() > 0;
+			// a task that has just ended shows its report first
+			boolean won = !buildingMode && quests.size() > 0;
 			for (int i = 0; i < quests.size(); i++) {
 				if (!((Quest) quests.elementAt(i)).isComplete()) {
 					won = false;

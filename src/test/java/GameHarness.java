@@ -48,6 +48,12 @@ public class GameHarness {
 
 	/** Presses and releases a key; each half is held until a frame of the game thread took it. */
 	public static void press(int keyCode) {
+		// between frames, so that the frame's clearing of the key bits does not swallow it
+		waitFor(new Check() {
+			public boolean ok() {
+				return canvas.gameThread == null || canvas.gameThread.getState() == Thread.State.TIMED_WAITING;
+			}
+		}, 1000);
 		canvas.keyPressed(keyCode);
 		waitFor(new Check() {
 			public boolean ok() {

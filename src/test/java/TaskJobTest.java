@@ -54,16 +54,18 @@ public class TaskJobTest {
 		Effect building = (Effect) battle.buildings.elementAt(0);
 		UnitDefinition archer = TowerDefenseCanvas.getInstance().defenders[0][0];
 
+		int income = battle.incomeCount;
 		paidTask(2, true).checkComplete(); // healers: health %
-		assertTrue(battle.incomeCount >= 8 && battle.incomeCount <= 12);
+		assertTrue(battle.incomeCount - income >= 8 && battle.incomeCount - income <= 12);
 		assertEquals(archer.currentLife * (100 + battle.incomeCount) / 100, building.maxHp);
 
 		int workers = battle.maxWorkers;
+		int loss = battle.lossCount;
 		Task scouts = paidTask(1, true); // scouts: 2 workers lent, prices %
 		assertEquals(workers - 2, battle.maxWorkers);
 		scouts.checkComplete();
 		assertEquals("the workers come back", workers, battle.maxWorkers);
-		assertTrue(battle.lossCount >= -12 && battle.lossCount <= -8);
+		assertTrue(battle.lossCount - loss >= -12 && battle.lossCount - loss <= -8);
 		assertEquals(archer.basePrices[0][0] * (100 + battle.lossCount) / 100, archer.scaledPrices[0][0]);
 		assertEquals("the report shows", 4, BattleSteps.panel());
 		GameHarness.press(GameHarness.FIRE);
@@ -80,5 +82,29 @@ public class TaskJobTest {
 		assertEquals(free - 2, battle.maxWorkers);
 		assertEquals("no reward", loss, battle.lossCount);
 		assertEquals(4, BattleSteps.panel());
+	}
+
+	@Test
+	public void dATaskThatCompletesTheLevelReportsBeforeTheWin() throws Exception {
+		final BattleScreen battle = BattleScreen.getInstance();
+		GameHarness.press(GameHarness.FIRE);
+		java.lang.reflect.Field field = BattleScreen.class.getDeclaredField("task");
+		field.setAccessible(true);
+		Task trade = new Task(0);
+		field.set(battle, trade);
+		GameHarness.press(GameHarness.POUND);
+		GameHarness.press(GameHarness.LEFT_SOFT);
+		trade.success = true;
+		battle.quests.removeAllElements();
+		battle.quests.addElement(new Quest(new int[] { 8, battle.money + trade.rewards[0] * 80 / 100 }));
+		BattleSteps.waitUntil("the report", new GameHarness.Check() {
+			public boolean ok() {
+				return BattleSteps.panel() == 4;
+			}
+		}, Task.timeLimit * 1000 + 3000);
+		GameHarness.ticks(3);
+		assertTrue("the battle waits behind the report", TowerDefenseCanvas.getInstance().currentScene == battle);
+		GameHarness.press(GameHarness.FIRE);
+		ScreenSteps.waitForScene(LevelSelectScreen.getInstance());
 	}
 }
