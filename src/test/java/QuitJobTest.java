@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** Job 9: the quit page; left soft returns; '#' goes on; '#' again ends the MIDlet. */
 public class QuitJobTest {
@@ -24,12 +23,6 @@ public class QuitJobTest {
 		assertFalse(gameMIDlet.platformRequested);
 		GameHarness.press(GameHarness.POUND);
 		assertTrue(gameMIDlet.platformRequested);
-		ScreenSteps.waitUntil("the game loop ends", new GameHarness.Check() {
-			public boolean ok() {
-				return canvas.gameThread == null;
-			}
-		});
-		GameHarness.ticks(5);
-		assertFalse("notifyDestroyed ended the MIDlet", MIDletBridge.getCurrentMIDlet() instanceof gameMIDlet);
+		ScreenSteps.waitForMidletEnd(canvas);
 	}
 }

@@ -34,6 +34,18 @@ public class ScreenSteps {
 		assertTrue(what, GameHarness.waitFor(check, 10000));
 	}
 
+	/** The game loop stops and notifyDestroyed ends the MIDlet. */
+	public static void waitForMidletEnd(final TowerDefenseCanvas canvas) {
+		waitUntil("the game loop ends", new GameHarness.Check() {
+			public boolean ok() {
+				return canvas.gameThread == null;
+			}
+		});
+		GameHarness.ticks(5);
+		org.junit.Assert.assertFalse("notifyDestroyed ended the MIDlet",
+				org.microemu.MIDletBridge.getCurrentMIDlet() instanceof gameMIDlet);
+	}
+
 	public static void waitForScene(final Scene scene) {
 		waitUntil("scene " + scene.getClass().getName() + " shows", new GameHarness.Check() {
 			public boolean ok() {
