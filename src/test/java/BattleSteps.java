@@ -1,6 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
-/** Steps the battle tests (helper B2) share: from gameMIDlet to a level's battle, by the keys. */
+/** Steps the battle tests share: from gameMIDlet to a level's battle, by the keys. */
 public class BattleSteps {
 
 	/** From the level selection: world (right presses), level 0, fire, and fire past its text. */
