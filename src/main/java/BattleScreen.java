@@ -3,7 +3,8 @@
  * .start, .wave<n>, .quest<n>), loads the map and starts the clock. Time: gameTimeMillis is the
  * wall clock of the last update, pauseTimeMillis the time spent paused or in building mode (the
  * units subtract it, so attackers stand and nothing fires meanwhile), gameSeconds the battle
- * seconds. Keys on the map move the cursor over the cells; fire opens the build choice on a free
+ * time in twelfths of a second (getMedalLevel divides it by 12; the HUD and the waves read it in
+ * seconds). Keys on the map move the cursor over the cells; fire opens the build choice on a free
  * walkable cell or the upgrade of a building, the left soft key opens BattleMenu, the right soft
  * key the current task. The level is won when every quest is complete.
  */
@@ -187,7 +188,7 @@ public class BattleScreen extends Scene {
 			((AttackerUnit) attackers.elementAt(i)).paintAim(g);
 		}
 		DrawUtil.drawNumber(g, numBattleImage.getImage(), money, 0, 4, 4, 0, 3, 0, false, null, 0);
-		DrawUtil.drawNumber(g, numBattleImage.getImage(), gameSeconds, 8, GameConstants.screenWidth - 4, 4, 0, 3, 1,
+		DrawUtil.drawNumber(g, numBattleImage.getImage(), gameSeconds / 12, 8, GameConstants.screenWidth - 4, 4, 0, 3, 1,
 				false, null, 0);
 		task.drawIcon(g, GameConstants.screenWidth - 34, 50);
 		TowerDefenseCanvas.getInstance().drawLeftSoftKey(g);
@@ -245,7 +246,7 @@ public class BattleScreen extends Scene {
 			pauseTimeMillis += now - gameTimeMillis;
 		}
 		gameTimeMillis = now;
-		gameSeconds = (int) ((gameTimeMillis - pauseTimeMillis - startMillis) / 1000);
+		gameSeconds = (int) ((gameTimeMillis - pauseTimeMillis - startMillis) * 12 / 1000);
 		if (menuOpen && !BattleMenu.getInstance().visible) {
 			menuOpen = false;
 			setBuildingMode(false);
@@ -299,7 +300,7 @@ public class BattleScreen extends Scene {
 
 	// each wave comes at its second; from the first one on, attackers go for the buildings
 	private void sendWaves() {
-		while (nextWave < waves.size() && gameSeconds >= ((int[]) waves.elementAt(nextWave))[0]) {
+		while (nextWave < waves.size() && gameSeconds / 12 >= ((int[]) waves.elementAt(nextWave))[0]) {
 			int[] wave = (int[]) waves.elementAt(nextWave);
 			UnitDefinition definition = TowerDefenseCanvas.getInstance().attackers[wave[1]];
 			Point2 spawn = tileMap.cellToPixel(spawnPoints[wave[4]][0], spawnPoints[wave[4]][1]);

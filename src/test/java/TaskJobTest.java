@@ -27,11 +27,11 @@ public class TaskJobTest {
 		assertEquals(workers - task.requestCounts[3], battle.maxWorkers);
 		assertEquals(0, BattleSteps.panel());
 
-		BattleSteps.waitUntil("the outcome after task.time seconds", new GameHarness.Check() {
+		BattleSteps.waitUntil("the outcome after task.time ticks", new GameHarness.Check() {
 			public boolean ok() {
 				return BattleSteps.panel() == 4;
 			}
-		}, Task.timeLimit * 1000 + 3000);
+		}, Task.timeLimit * 1000 / 12 + 3000);
 		assertTrue(battle.gameSeconds - task.completedTick >= Task.timeLimit);
 		ScreenSteps.paint();
 		GameHarness.press(GameHarness.FIRE);
@@ -101,7 +101,7 @@ public class TaskJobTest {
 			public boolean ok() {
 				return BattleSteps.panel() == 4;
 			}
-		}, Task.timeLimit * 1000 + 3000);
+		}, Task.timeLimit * 1000 / 12 + 3000);
 		GameHarness.ticks(3);
 		assertTrue("the battle waits behind the report", TowerDefenseCanvas.getInstance().currentScene == battle);
 		GameHarness.press(GameHarness.FIRE);

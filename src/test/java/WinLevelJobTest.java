@@ -16,11 +16,24 @@ public class WinLevelJobTest {
 		final TowerDefenseCanvas canvas = ScreenSteps.toLevelSelection();
 		final BattleScreen battle = BattleSteps.enterLevel(0);
 		BattleSteps.build(-8, 0);
+		final Effect archer = (Effect) battle.buildings.elementAt(0);
+		BattleSteps.waitUntil("the archer is built", new GameHarness.Check() {
+			public boolean ok() {
+				return archer.state == 1;
+			}
+		}, 8000);
+		// the battle clock runs on past the gold time that the level selection shows
+		int[] limits = canvas.systemInfo.getIntArray("e0.l0.medal");
+		battle.pauseTimeMillis -= limits[0] * 1000L;
 		// the level's quests: one archer, one wave killed
-		ScreenSteps.waitForScene(LevelSelectScreen.getInstance());
-		int medal = canvas.getMedalLevel(0, 0, battle.gameSeconds);
-		assertTrue(medal > 0);
-		assertEquals("the cup", medal, canvas.levelRecords[0][0]);
+		BattleSteps.waitUntil("the level is won", new GameHarness.Check() {
+			public boolean ok() {
+				return TowerDefenseCanvas.getInstance().currentScene == LevelSelectScreen.getInstance();
+			}
+		}, 30000);
+		assertTrue(battle.gameSeconds / 12 < limits[1]);
+		assertEquals("slower than the shown gold time, faster than the silver: the silver cup", 2,
+				canvas.levelRecords[0][0]);
 		ScreenSteps.paint();
 		RecordStore store = RecordStore.openRecordStore("Qin", false);
 		assertEquals("progress saved", 1, store.getNumRecords());
@@ -37,7 +50,7 @@ public class WinLevelJobTest {
 		battle.episode = 2;
 		battle.level = 1;
 		int[] limits = canvas.systemInfo.getIntArray("e2.l1.medal");
-		// getMedalLevel compares gameSeconds / 12 with the level's three limits
+		// gameSeconds counts twelfths of a second; getMedalLevel compares gameSeconds / 12 with the limits
 		battle.gameSeconds = limits[1] * 12;
 		canvas.recordResult();
 		assertEquals("past the second limit: the third medal", 1, canvas.levelRecords[2][1]);
