@@ -96,9 +96,9 @@ extends Behavior {
 		owner.sprite.setLooping(true);
 	}
 	
-	// On arrival within 15 px of its target the unit delivers its hit and dies
+	// On arrival within 15 px of its target an ammo unit delivers its hit and dies
 	public void start() {
-		if(owner.hp>0)
+		if(owner instanceof UnitSprite && owner.hp>0)
 			if (owner.target!= null)
 				if (posX>=(owner.target.motion.posX-15) && posX<=(owner.target.motion.posX+15))
 					if (posY>=(owner.target.motion.posY-15) && posY<=(owner.target.motion.posY+15)) {

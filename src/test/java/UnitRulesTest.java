@@ -180,14 +180,21 @@ public class UnitRulesTest {
 	}
 
 	@Test
-	public void attackersRunAtBuildingsAndHitThemOnArrival() {
+	public void attackersRunAtBuildingsAndHitThemOncePerReloadWithoutDying() {
 		Effect archer = new Effect(0, 0, unit("archer"), 2, 10);
 		battle.buildings.addElement(archer);
 		battle.sideMenuState = 2;
 		AttackerUnit soldier = attacker("soldier", 116, 80);
+		AttackerUnit runner = attacker("runner", 128, 110);
+		int money = battle.money;
 		run(3000);
-		assertEquals(archer.maxHp - soldier.unitType.hitPower, archer.hp);
-		assertEquals(0, soldier.hp);
+		assertTrue(soldier.hp > 0 && runner.hp > 0 && battle.attackers.size() == 2);
+		assertTrue(archer.hp <= archer.maxHp - shot(soldier) - shot(runner));
+		battle.attackers.removeElement(runner);
+		int hp = archer.hp;
+		run(60000 / soldier.attackRate);
+		assertEquals(hp - shot(soldier), archer.hp);
+		assertEquals(money, battle.money);
 	}
 
 	@Test
