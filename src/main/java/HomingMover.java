@@ -1,7 +1,8 @@
 /**
  * Moves a unit along its direction at the behavior's speed. While the unit has no target, it
  * follows the ammo position of its parent. When <code>stop()</code> releases it, the unit takes
- * over its parent's target; start() delivers an ammo unit's hit once it is within 15 px of the target.
+ * over its parent's target. Within 15 px of its target, start() delivers an ammo unit's hit and
+ * holds any other unit where it is, so an attacker stays at the building it has reached.
  */
 public class HomingMover extends Behavior {
   public HomingMover(Unit u) {
@@ -15,9 +16,13 @@ public class HomingMover extends Behavior {
   }
 
   public void start() {
-    if(owner instanceof UnitSprite && owner.hp > 0 && owner.target != null && owner.targetDistance <= 15) {
-      owner.shooter.draw();
-      owner.die();
+    if(owner.hp > 0 && owner.target != null && owner.targetDistance <= 15) {
+      if(owner instanceof UnitSprite) {
+        owner.shooter.draw();
+        owner.die();
+      } else {
+        updateTimers();
+      }
     }
   }
 

@@ -187,13 +187,18 @@ public class UnitRulesTest {
 		AttackerUnit soldier = attacker("soldier", 116, 80);
 		AttackerUnit runner = attacker("runner", 128, 110);
 		int money = battle.money;
-		run(3000);
+		run(1500);
 		assertTrue(soldier.hp > 0 && runner.hp > 0 && battle.attackers.size() == 2);
 		assertTrue(archer.hp <= archer.maxHp - shot(soldier) - shot(runner));
 		battle.attackers.removeElement(runner);
 		int hp = archer.hp;
 		run(60000 / soldier.attackRate);
 		assertEquals(hp - shot(soldier), archer.hp);
+		battle.attackers.removeElement(soldier);
+		battle.attackers.addElement(runner);
+		hp = archer.hp;
+		run(60000 / runner.attackRate);
+		assertEquals(hp - shot(runner), archer.hp);
 		assertEquals(money, battle.money);
 	}
 
