@@ -110,13 +110,15 @@ public class AttackerUnit extends Unit {
 			switch (BattleScreen.getInstance().sideMenuState) {
 			case 2:
 				Unit ub = null;
+				int ubDist = 0;
 				for (int i = 0; i < BattleScreen.getInstance().buildings.size(); i++) {
 					Unit ubi = (Unit) BattleScreen.getInstance().buildings
 							.elementAt(i);
 					int ubiDist = GameMath.approxDistance(motion.posX, motion.posY,
 							ubi.motion.posX, ubi.motion.posY);
-					if (ubi.hp > 0 && ubi.state != 8) {
+					if (ubi.hp > 0 && ubi.state != 8 && (ub == null || ubiDist < ubDist)) {
 						ub = ubi;
+						ubDist = ubiDist;
 					}
 				}
 				target = ub;

@@ -29,10 +29,10 @@ public class BattleMenu extends Menu {
     int[] hOffsets = GameConstants.pageLengths;
     loadImage();
     for(int i=0;i<itemCount;++i) {
-      g.setClip(curX + hOffsets[i] - 30, middleY - (15 * itemCount/2) + i * 15, 61, 16);
       g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+      g.setClip(curX + hOffsets[i] - 30, middleY - (15 * itemCount/2) + i * 15, 61, 16);
       g.setColor(0);
-      g.fillRect(curX + hOffsets[i] - 30, middleY - (15 * itemCount/2) + selectedIndex * 16,
+      g.fillRect(curX + hOffsets[i] - 30, middleY - (15 * itemCount/2) + selectedIndex * 15,
            61, 16);
       battleImage.drawAt(g, curX + hOffsets[i] - 30, middleY - (15 * itemCount/2) + i * 15 - i * 16, 0);
     }

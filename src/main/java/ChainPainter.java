@@ -29,6 +29,7 @@ public class ChainPainter extends ScreenState
 				{
 					chain[ j ] = attackerunit;
 					i = k + 1;
+					break;
 				}
 			}
 

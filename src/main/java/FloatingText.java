@@ -204,6 +204,7 @@ public class FloatingText {
         nf.update();
         if (!(nf).alive) {
           entries.removeElement(nf);
+          --i;
         }
       }
     }

@@ -1,8 +1,9 @@
 /**
  * Timed effect cacheOwner puts on cacheTarget, polled through update against battle time minus
  * pause time. While shortDuration is positive, apply fires whenever that clock passes
- * intervalEndTime + shortDuration, then restarts the interval; at startTime + intervalStartTime,
- * revert restores values saved in oldDuration and the effect is marked inactive and done. With
+ * intervalEndTime + shortDuration, then restarts the interval; the first apply saves the target's
+ * values in oldDuration and every apply works from them, so a repeat does not compound. At
+ * startTime + intervalStartTime, revert restores them and the effect is marked inactive and done. With
  * amount 50, type 0 turns attackRate 10 into 15 and fireInterval 30 into 20; type 1 keeps amount
  * percent of speed, at least 1; type 2 deals amount percent of the owner's damage divided by
  * subShootCount; type 3 sets state 7, and revert also resumes motion. A hit from a unit whose
@@ -53,17 +54,21 @@ public class IconCache {
         switch (type) {
             //提升攻速
             case 0:
-                oldDuration = new int[2];
-                oldDuration[0] = cacheTarget.attackRate;
-                oldDuration[1] = cacheTarget.fireInterval;
-                cacheTarget.attackRate = cacheTarget.attackRate * (100 + amount) / 100;
-                cacheTarget.fireInterval = cacheTarget.fireInterval * 100 / (100 + amount);
+                if (oldDuration == null) {
+                    oldDuration = new int[2];
+                    oldDuration[0] = cacheTarget.attackRate;
+                    oldDuration[1] = cacheTarget.fireInterval;
+                }
+                cacheTarget.attackRate = oldDuration[0] * (100 + amount) / 100;
+                cacheTarget.fireInterval = oldDuration[1] * 100 / (100 + amount);
                 return;
             //减慢敌人移动速度
             case 1:
-                oldDuration = new int[1];
-                oldDuration[0] = cacheTarget.motion.speed;
-                cacheTarget.motion.speed = cacheTarget.motion.speed * amount / 100;
+                if (oldDuration == null) {
+                    oldDuration = new int[1];
+                    oldDuration[0] = cacheTarget.motion.speed;
+                }
+                cacheTarget.motion.speed = oldDuration[0] * amount / 100;
                 if (cacheTarget.motion.speed <= 0) {
                     cacheTarget.motion.speed = 1;
                 }
@@ -75,8 +80,10 @@ public class IconCache {
                 return;
             //石化
             case 3:
-                oldDuration = new int[1];
-                oldDuration[0] = cacheTarget.state;
+                if (oldDuration == null) {
+                    oldDuration = new int[1];
+                    oldDuration[0] = cacheTarget.state;
+                }
                 cacheTarget.state = 7;
                 return;
             default:

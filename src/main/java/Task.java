@@ -211,7 +211,8 @@ public class Task {
   }
 
   public void checkComplete() {
-    if (done && BattleScreen.getInstance().gameSeconds - completedTick >= timeLimit) {
+    if (done && !rewarded && BattleScreen.getInstance().gameSeconds - completedTick >= timeLimit) {
+      rewarded = true;
       giveReward();
       BattleScreen.getInstance().setTalk(false);
     }

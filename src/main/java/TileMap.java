@@ -288,6 +288,10 @@ public abstract class TileMap {
 			System.out.println( "tileInfo load error..." );
 			exception.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly( datainputstream );
+		}
 		return tileInfo;
 	}
 
@@ -330,7 +334,22 @@ public abstract class TileMap {
 			System.out.println( (new StringBuffer()).append( "mapArray load error: " ).append( s ).toString() );
 			exception.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly( datainputstream );
+		}
 		return mapData;
+	}
+
+	private static void closeQuietly( DataInputStream datainputstream )
+	{
+		try
+		{
+			datainputstream.close();
+		}
+		catch( Exception exception )
+		{
+		}
 	}
 
 	/** Get tile ID for specified position. */

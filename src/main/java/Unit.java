@@ -64,8 +64,8 @@ public abstract class Unit {
     public long reloadRemaining;
     public long lastReloadTick;
     /**
-     * Shots per minute, read once at construction; for example 30 gives a 60000 / 30 = 2000 ms
-     * reload.
+     * Shots per minute of the current upgrade level, set at construction and by recycle; for
+     * example 30 gives a 60000 / 30 = 2000 ms reload.
      */
     public int attackRate;
     public int fireInterval;
@@ -664,12 +664,13 @@ public abstract class Unit {
     }
 
     /**
-     * Raising upgradeLevel changes the radius and reload-bar lookups; the unit then waits in state
-     * 6 until onWaitEnd revives it.
+     * Raising upgradeLevel changes the radius and reload-bar lookups and the fire rate; the unit
+     * then waits in state 6 until onWaitEnd revives it.
      */
     public void recycle() {
         Cursor.getInstance().setTargetToHome();
         ++this.upgradeLevel;
+        this.attackRate = this.unitType.shootParams[this.upgradeLevel];
         this.beginWaitState();
         BattleScreen.getInstance().setBuildingMode(false);
     }

@@ -17,7 +17,13 @@ public class BattleMenuJobTest {
 		int seconds = battle.gameSeconds;
 		GameHarness.ticks(25);
 		assertEquals("the battle's time stops under the menu", seconds, battle.gameSeconds);
-		ScreenSteps.paint();
+		int[] pixels = new int[GameConstants.screenWidth * GameConstants.screenHeight];
+		ScreenSteps.paint().getRGB(pixels, 0, GameConstants.screenWidth, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+		int optionPixels = 0;
+		for (int i = 0; i < pixels.length; i++) {
+			optionPixels += (pixels[i] & 0xffffff) == 0x462828 ? 1 : 0;
+		}
+		assertTrue("each option shows its own row of the strip", optionPixels > 0 && optionPixels <= 61 * (3 * 15 + 16));
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.POUND);
 		BattleSteps.waitUntil("resume slides the menu out", new GameHarness.Check() {

@@ -77,8 +77,10 @@ public class TaskJobTest {
 		int workers = battle.workers;
 		int free = battle.maxWorkers;
 		int loss = battle.lossCount;
-		paidTask(1, false).checkComplete();
-		assertEquals(workers - 2, battle.workers);
+		Task task = paidTask(1, false);
+		task.checkComplete();
+		task.checkComplete();
+		assertEquals("the outcome comes once", workers - 2, battle.workers);
 		assertEquals(free - 2, battle.maxWorkers);
 		assertEquals("no reward", loss, battle.lossCount);
 		assertEquals(4, BattleSteps.panel());

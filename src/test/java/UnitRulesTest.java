@@ -137,17 +137,24 @@ public class UnitRulesTest {
 		Effect mage = defender("mage");
 		AttackerUnit first = attacker("soldier", 136, 80);
 		AttackerUnit second = attacker("soldier", 200, 120);
+		AttackerUnit third = attacker("soldier", 220, 150);
 		AttackerUnit out = attacker("soldier", 400, 250);
 		int speed = first.motion.speed;
 		int[] frost = buff(mage);
 		run(400);
 		assertEquals(first.maxHp - shot(mage), first.hp);
-		assertEquals(second.maxHp - shot(mage), second.hp);
+		assertEquals("each link takes the next attacker in reach", second.maxHp - shot(mage), second.hp);
+		assertEquals(third.maxHp - shot(mage), third.hp);
 		assertEquals(out.maxHp, out.hp);
 		assertEquals(speed * frost[1] / 100, second.motion.speed);
+		// a slow that repeats within its time does not compound, and its end restores the speed
+		first.effects[0].shortDuration = frost[2] / 3;
 		battle.buildings.removeElement(mage);
+		run(frost[2] / 2);
+		assertEquals(speed * frost[1] / 100, first.motion.speed);
 		run(frost[2]);
 		assertEquals(speed, second.motion.speed);
+		assertEquals(speed, first.motion.speed);
 	}
 
 	@Test
@@ -203,6 +210,18 @@ public class UnitRulesTest {
 	}
 
 	@Test
+	public void attackersRunAtTheNearestBuilding() {
+		Effect near = new Effect(0, 0, unit("archer"), 2, 10);
+		Effect far = new Effect(0, 0, unit("archer"), 2, 2);
+		battle.buildings.addElement(near);
+		battle.buildings.addElement(far);
+		battle.sideMenuState = 2;
+		AttackerUnit soldier = attacker("soldier", 116, 80);
+		run(50);
+		assertTrue(soldier.target == near);
+	}
+
+	@Test
 	public void damagedLevelSevenAttackersHealAllies() {
 		AttackerUnit healer = attacker("shaman", 300, 200);
 		AttackerUnit ally = attacker("soldier", 310, 200);
@@ -223,5 +242,11 @@ public class UnitRulesTest {
 		assertEquals(1, archer.state);
 		assertEquals(1, archer.upgradeLevel);
 		assertEquals(archer.maxHp, archer.hp);
+		// the upgraded archer reloads at its new level's rate
+		AttackerUnit soldier = attacker("soldier", 136, 80);
+		for (int t = 0; t < 2000 && soldier.hp == soldier.maxHp; t += 50) {
+			run(50);
+		}
+		assertEquals(60000 / archer.unitType.shootParams[1], archer.reloadRemaining);
 	}
 }
