@@ -25,7 +25,7 @@ public class BitFlags2 {
 	
 	public void setBit(int k, int v){
 		if(v==0)
-			bits= bits & (~ (~(v | 0xFFFEL)<<k ) );
+			bits= bits & (~ (1L<<k ) );
 		else
 			bits= bits | ((long) v<<k );
 		

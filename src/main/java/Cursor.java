@@ -23,7 +23,7 @@ public class Cursor {
   }
 
   public void draw(Graphics g) {
-    if(x!=homeX && y!=homeY) {
+    if(x!=homeX || y!=homeY) {
       cursorImage.drawClipped(g, x, y, 0, 0, x, y, 12, 17);
     }
   }

@@ -33,7 +33,7 @@ public class DrawUtil {
 			int w = f.charWidth(text[end]);
 			if (xx + w - x > maxWidth || end < 0 || end >= text.length || text[end] == '\n'
 					|| text[end] == '$') { // wrap line.
-				int len = (text[end] == '\n') ? end - start - 1 : end - start;
+				int len = end - start;
 
 				// drawing call
 				if (yy >= clipy && yy < clipy + cliph) {

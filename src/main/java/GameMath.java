@@ -98,14 +98,15 @@ public class GameMath {
     
     public static int sin(int x) {
         x %= 360;
+        if(x < 0) x += 360;
         if(x >= 0 && x <= 90) {
             return sinTable[x];
         } else if(x > 90 && x <= 180) {
             return sinTable[180-x];
-        } else if(359-x >= 0 && 359-x <= 90) {
-            return -sinTable[359-x];
-        } else if(359-x > 90 && 359-x <= 180) {
-            return -sinTable[180-(359-x)];
+        } else if(360-x >= 0 && 360-x <= 90) {
+            return -sinTable[360-x];
+        } else if(360-x > 90 && 360-x <= 180) {
+            return -sinTable[180-(360-x)];
         } else {
             return 0;
         }
@@ -113,14 +114,15 @@ public class GameMath {
     
     public static int cos(int x) {
         x %= 360;
+        if(x < 0) x += 360;
         if(x >= 0 && x <= 90) {
             return sinTable[90-x];
         } else if(x > 90 && x <= 180) {
             return -sinTable[x-90];
-        } else if(359-x >= 0 && 359-x <= 90) {
-            return -sinTable[90-(359-x)];
-        } else if(359-x > 90 && 359-x <= 180) {
-            return sinTable[(359-x)-90];
+        } else if(360-x >= 0 && 360-x <= 90) {
+            return sinTable[90-(360-x)];
+        } else if(360-x > 90 && 360-x <= 180) {
+            return -sinTable[(360-x)-90];
         } else {
             return 0;
         }

@@ -77,7 +77,7 @@ public class TalkDialog {
         // portrait.
         if (this.showPortraits && this.images[this.currentSpeaker] == null) {
             try {
-                if (this.speakerNames[this.currentSpeaker].length > 1) {
+                if (this.speakerNames[this.currentSpeaker].length > 2) {
                     this.images[this.currentSpeaker] = CachedImage.load(this.speakerNames[this.currentSpeaker][2], true);
                 }
             } catch (Exception e) {

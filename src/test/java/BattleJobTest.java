@@ -36,5 +36,13 @@ public class BattleJobTest {
 		assertEquals("the kill pays", 300 - archer.scaledPrices[0][0]
 				+ TowerDefenseCanvas.getInstance().attackers[0].recycle, battle.money);
 		assertTrue("the defender was not reached", building.hp == building.maxHp);
+
+		Cursor cursor = Cursor.getInstance();
+		cursor.x = cursor.targetX = cursor.homeX;
+		cursor.y = cursor.targetY = cursor.homeY - 40;
+		int[] pixel = new int[1];
+		ScreenSteps.paint().getRGB(pixel, 0, 1, cursor.x + 2, cursor.y + 2, 1, 1);
+		assertEquals("the cursor shows above its home", 0xffdcb4, pixel[0] & 0xffffff);
+		cursor.resetToHome();
 	}
 }
