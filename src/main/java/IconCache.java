@@ -3,10 +3,10 @@
  * pause time. While shortDuration is positive, apply fires whenever that clock passes
  * intervalEndTime + shortDuration, then restarts the interval; the first apply saves the target's
  * values in oldDuration and every apply works from them, so a repeat does not compound. At
- * startTime + intervalStartTime, revert restores them and the effect is marked inactive and done. With
- * amount 50, type 0 turns attackRate 10 into 15 and fireInterval 30 into 20; type 1 keeps amount
- * percent of speed, at least 1; type 2 deals amount percent of the owner's damage divided by
- * subShootCount; type 3 sets state 7, and revert also resumes motion. A hit from a unit whose
+ * startTime + intervalStartTime, revert restores them and the effect is marked inactive and
+ * done. With amount 50, type 0 turns attackRate 10 into 15 and fireInterval 30 into 20; type 1
+ * keeps amount percent of speed, at least 1; type 2 deals amount percent of the owner's damage
+ * divided by subShootCount; type 3 sets state 7, and revert also resumes motion. A hit from a unit whose
  * definition has a special builds one (Unit.takeDamage): its figures are the buff.info list
  * named after the special, type|amount|intervalStartTime|shortDuration, and it applies at once.
  */
