@@ -9,20 +9,20 @@ public class MapTile
     public CachedImage image;
     public short index;
     public short tileIds[];
-    public BitFlags animation;
+    public BitFlags flags;
 
-    public MapTile( TileMap map, CachedImage image, short index, short n1, short n2, short n3, short n4, short n5 )
+    public MapTile( TileMap map, CachedImage image, short index, short id0, short id1, short id2, short id3, short tileFlags )
 
     {
         this.map = map;
         this.image = image;
     	this.index = index;
     	tileIds = new short[ 4 ];
-    	tileIds[ 0 ] = n1;
-    	tileIds[ 1 ] = n2;
-    	tileIds[ 2 ] = n3;
-    	tileIds[ 3 ] = n4;
-        animation = new BitFlags( n5 );
+    	tileIds[ 0 ] = id0;
+    	tileIds[ 1 ] = id1;
+    	tileIds[ 2 ] = id2;
+    	tileIds[ 3 ] = id3;
+        flags = new BitFlags( tileFlags );
     }
     
     public void loadObjects() {
@@ -33,22 +33,22 @@ public class MapTile
 			}
 	}
 
-    public void drawTile( Graphics g, int i, int j, int k, int l,  int bufferX, int bufferY, int clipWX, int clipWY )
+    public void drawTile( Graphics g, int col, int row, int x, int y,  int bufferX, int bufferY, int clipWX, int clipWY )
 	{
-		for( int i1 = 0; i1 < 4; i1++ )
+		for( int slot = 0; slot < 4; slot++ )
 		{
-			boolean flag = true;
-			if( tileIds[ i1 ] == 0 )
-				flag = false;
-			if( i1 == 0 && !flag )
+			boolean hasObject = true;
+			if( tileIds[ slot ] == 0 )
+				hasObject = false;
+			if( slot == 0 && !hasObject )
 			{
 				g.setClip( bufferX, bufferY, clipWX, clipWY );
 				g.setColor( 0 );
-				g.fillRect( k, l, map.tileWidth, map.tileHeight );
+				g.fillRect( x, y, map.tileWidth, map.tileHeight );
 			}
-			if( flag && map.mapObjects[ tileIds[ i1 ] ].draw( g, k, l, bufferX, bufferY, clipWX, clipWY, animation.isBitSet( 6 ), animation.isBitSet( 7 ) ) )
+			if( hasObject && map.mapObjects[ tileIds[ slot ] ].draw( g, x, y, bufferX, bufferY, clipWX, clipWY, flags.isBitSet( 6 ), flags.isBitSet( 7 ) ) )
             {
-                animation.setBit( 0, 0 );
+                flags.setBit( 0, 0 );
             }
 		}
 

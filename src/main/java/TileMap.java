@@ -91,24 +91,24 @@ public abstract class TileMap {
     public int lastTileX;
     public int lastTileY;
 
-	public TileMap( int i, String mapFiles[], String s, String s1, int j, boolean flag )
+	public TileMap( int layoutType, String mapFiles[], String mapPath, String tilesetPath, int loadSeed, boolean autoCenter )
 	{
 		cellWidth = 16;
 		cellHeight = 16;
-		loadMap( i, mapFiles, s, s1, j, flag );
+		loadMap( layoutType, mapFiles, mapPath, tilesetPath, loadSeed, autoCenter );
 	}
 
-	public void setDefaultTile( int i )
+	public void setDefaultTile( int tileId )
 	{
-		for( int j = 0; j < layers.length; j++ )
+		for( int layer = 0; layer < layers.length; layer++ )
 		{
-			for( int k = 0; k < layers[ j ].length; k++ )
+			for( int row = 0; row < layers[ layer ].length; row++ )
 			{
-				for( int l = 0; l < layers[ j ][ k ].length; l++ )
+				for( int col = 0; col < layers[ layer ][ row ].length; col++ )
 				{
-					if( !isSpecialTile( layers[ j ][ k ][ l ] ) )
+					if( !isSpecialTile( layers[ layer ][ row ][ col ] ) )
 					{
-						layers[ j ][ k ][ l ] = (short) i;
+						layers[ layer ][ row ][ col ] = (short) tileId;
 					}
 				}
 
@@ -118,11 +118,11 @@ public abstract class TileMap {
 
 	}
 
-	private boolean isSpecialTile( int i )
+	private boolean isSpecialTile( int tileIndex )
 	{
-		for( int j = 0; j < SpriteLayer.blockingIds.length; j++ )
+		for( int i = 0; i < SpriteLayer.blockingIds.length; i++ )
 		{
-			if( tiles[ i ].tileIds[ 1 ] == SpriteLayer.blockingIds[ j ] )
+			if( tiles[ tileIndex ].tileIds[ 1 ] == SpriteLayer.blockingIds[ i ] )
 			{
 				return true;
 			}
@@ -131,11 +131,11 @@ public abstract class TileMap {
 		return false;
 	}
 
-	public void loadMap( int layoutType, String mapFiles[], String mapPath, String tilesetPath, int i, boolean flag )
+	public void loadMap( int layoutType, String mapFiles[], String mapPath, String tilesetPath, int loadSeed, boolean autoCenter )
 	{
 		setLayoutType( layoutType );
-		autoCenter = flag;
-        loadSeed = i;
+		this.autoCenter = autoCenter;
+        this.loadSeed = loadSeed;
         tilesetImage = CachedImage.load( tilesetPath, true );
         this.mapPath = mapPath;
         if( this.mapPath.startsWith( "/" ) )
@@ -145,46 +145,46 @@ public abstract class TileMap {
         loadTiles( mapPath );
         layerCount = mapFiles.length;
 		layers = new short[ layerCount ][][];
-        for( int j = 0; j < layerCount; j++ )
+        for( int layer = 0; layer < layerCount; layer++ )
         {
-        	layers[ j ] = readMapData( "/" + mapFiles[ j ] );
-            System.out.println( "inited map: " + mapFiles[ j ] );
+        	layers[ layer ] = readMapData( "/" + mapFiles[ layer ] );
+            System.out.println( "inited map: " + mapFiles[ layer ] );
         }
 
 		if( mapObjects == null )
 			mapObjects = new BlockPlacement[ 1024 ];
        
-        for( int k = 0; k < layerCount; k++ )
-			for( int l = 0; l < mapTileHeight; l++ )
-				for( int i1 = 0; i1 < mapTileWidth; i1++ )
-					if( tiles[ tileAt( k, i1, l ) ].getIndex() != 0 )
-						tiles[ tileAt( k, i1, l ) ].loadObjects();
+        for( int layer = 0; layer < layerCount; layer++ )
+			for( int row = 0; row < mapTileHeight; row++ )
+				for( int col = 0; col < mapTileWidth; col++ )
+					if( tiles[ tileAt( layer, col, row ) ].getIndex() != 0 )
+						tiles[ tileAt( layer, col, row ) ].loadObjects();
 	}
 
-	private void setLayoutType( int i )
+	private void setLayoutType( int type )
 	{
-		layoutType = i;
-		switch( i )
+		layoutType = type;
+		switch( type )
 		{
-		case 0: // '\0'
+		case ORTHOGONAL:
 			tileWidth = 16;
 			tileHeight = 16;
 			return;
 
-		case 1: // '\001'
+		case ISOMETRIC:
 			tileWidth = 32;
 			tileHeight = 16;
 			break;
 		}
 	}
 
-	public void setCamera( int i, int j, int k, int l )
+	public void setCamera( int x, int y, int width, int height )
 	{
-		cameraX = i;
-		cameraY = j;
-		viewWidth = ( k / cellWidth ) * cellWidth;
-		viewHeight = ( l / cellHeight ) * cellHeight;
-		System.out.println( (new StringBuffer()).append( "initCamera0:" ).append( cameraX ).append( "," ).append( cameraY ).toString() );
+		cameraX = x;
+		cameraY = y;
+		viewWidth = ( width / cellWidth ) * cellWidth;
+		viewHeight = ( height / cellHeight ) * cellHeight;
+		System.out.println( "initCamera0:" + cameraX + "," + cameraY );
 		if( autoCenter )
 			initBuffer();
 	}
@@ -193,23 +193,23 @@ public abstract class TileMap {
 	{
 		switch( layoutType )
 		{
-		case 0: // '\0'
+		case ORTHOGONAL:
 			cellWidth = tileWidth;
 			cellHeight = tileHeight;
 			break;
 
-		case 1: // '\001'
+		case ISOMETRIC:
 			cellWidth = tileWidth / 2;
 			cellHeight = tileHeight / 2;
 			break;
 		}
-		int i = viewWidth % cellWidth;
-		int j = viewHeight % cellHeight;
-		if( i == 0 )
+		int restX = viewWidth % cellWidth;
+		int restY = viewHeight % cellHeight;
+		if( restX == 0 )
 			bufferWidth = ( viewWidth / cellWidth + 2 ) * cellWidth;
 		else
 			bufferWidth = ( viewWidth / cellWidth + 4 ) * cellWidth;
-		if( j == 0 )
+		if( restY == 0 )
 			bufferHeight = ( viewHeight / cellHeight + 2 ) * cellHeight;
 		else
 			bufferHeight = ( viewHeight / cellHeight + 4 ) * cellHeight;
@@ -222,29 +222,29 @@ public abstract class TileMap {
 		lastTileY = 0;
 		offsetX = cameraX % cellWidth;
 		offsetY = cameraY % cellHeight;
-		int k = (cameraX / cellWidth) * cellWidth - ( bufferWidth - viewWidth ) / 2;
-		int l = (cameraY / cellHeight) * cellHeight - ( bufferHeight - viewHeight ) / 2;
-		k = ( k / cellWidth ) * cellWidth;
-		l = ( l / cellHeight ) * cellHeight;
+		int bufferX = (cameraX / cellWidth) * cellWidth - ( bufferWidth - viewWidth ) / 2;
+		int bufferY = (cameraY / cellHeight) * cellHeight - ( bufferHeight - viewHeight ) / 2;
+		bufferX = ( bufferX / cellWidth ) * cellWidth;
+		bufferY = ( bufferY / cellHeight ) * cellHeight;
 		System.out.println( "initCamera:" + cameraX + "," + cameraY );
-		System.out.println( "initBuffer:" + k + "," + l + "," + bufferWidth + "," + bufferHeight );
+		System.out.println( "initBuffer:" + bufferX + "," + bufferY + "," + bufferWidth + "," + bufferHeight );
 		bufferGraphics.setClip( 0, 0, bufferWidth, bufferHeight );
 		bufferGraphics.setColor( 0x698C20 );
 		bufferGraphics.fillRect( 0, 0, bufferWidth, bufferHeight );
-		for( int i1 = 0; i1 < layerCount; i1++ )
-			drawMap( bufferGraphics, i1, k, l, bufferWidth, bufferHeight, 0, 0 );
+		for( int layer = 0; layer < layerCount; layer++ )
+			drawMap( bufferGraphics, layer, bufferX, bufferY, bufferWidth, bufferHeight, 0, 0 );
 
 	}
 
-	private void loadTiles( String s )
+	private void loadTiles( String path )
 	{
-		short tileInfo[][] = readTileInfo( s );
+		short tileInfo[][] = readTileInfo( path );
         tiles = new MapTile[tileInfo.length];
 
      	for( short index = 0; index < tileInfo.length; index++ )
 			tiles[ index ] = new MapTile( this, tilesetImage, index, tileInfo[ index ][ 0 ], tileInfo[ index ][ 1 ], tileInfo[ index ][ 2 ], tileInfo[ index ][ 3 ], tileInfo[ index ][ 11 ] );
 
-		System.out.println( (new StringBuffer()).append( "there are " ).append( tiles.length ).append( " tiles" ).toString() );
+		System.out.println( "there are " + tiles.length + " tiles" );
 	}
 
 	public void clearMap()
@@ -263,24 +263,24 @@ public abstract class TileMap {
 			}
 
 		}
-		layers = (short[][][]) null;
-		backBuffer = (Image) null;
+		layers = null;
+		backBuffer = null;
 		System.out.println( "Map cleared" );
 	}
 
-	private short[][] readTileInfo( String s )
+	private short[][] readTileInfo( String path )
 	{
-		short tileInfo[][] = (short[][]) null;
-		InputStream inputstream = getClass().getResourceAsStream( ( new StringBuffer() ).append( "/" ).append( s ).toString() );
-		System.out.println( ( new StringBuffer() ).append( "loading Tile : /" ).append( s ).toString() );
-		DataInputStream datainputstream = new DataInputStream( inputstream );
+		short tileInfo[][] = null;
+		InputStream stream = getClass().getResourceAsStream( "/" + path );
+		System.out.println( "loading Tile : /" + path );
+		DataInputStream in = new DataInputStream( stream );
 		try
 		{
-			int i = datainputstream.readInt();
-			tileInfo = new short[ i ][ 12 ];
-			for( int j = 0; j < i; j++ )
-				for( int k = 0; k < 12; k++ )
-					tileInfo[ j ][ k ] = (short) datainputstream.readShort();
+			int count = in.readInt();
+			tileInfo = new short[ count ][ 12 ];
+			for( int tile = 0; tile < count; tile++ )
+				for( int field = 0; field < 12; field++ )
+					tileInfo[ tile ][ field ] = in.readShort();
 
 		}
 		catch( Exception exception )
@@ -290,40 +290,40 @@ public abstract class TileMap {
 		}
 		finally
 		{
-			closeQuietly( datainputstream );
+			closeQuietly( in );
 		}
 		return tileInfo;
 	}
 
-	private short[][] readMapData( String s )
+	private short[][] readMapData( String path )
 	{
-		short mapData[][] = (short[][]) null;
-		InputStream inputstream = getClass().getResourceAsStream( s );
-		DataInputStream datainputstream = new DataInputStream( inputstream );
+		short mapData[][] = null;
+		InputStream stream = getClass().getResourceAsStream( path );
+		DataInputStream in = new DataInputStream( stream );
 		try
 		{
-			mapTileHeight = (byte) datainputstream.readByte();
-			mapTileWidth = (byte) datainputstream.readByte();
+			mapTileHeight = in.readByte();
+			mapTileWidth = in.readByte();
 			switch( layoutType )
 			{
-			case 0: // '\0'
+			case ORTHOGONAL:
 				mapPixelWidth = mapTileWidth * tileWidth;
 				mapPixelHeight = mapTileHeight * tileHeight;
 				break;
 
-			case 1: // '\001'
+			case ISOMETRIC:
 				mapPixelWidth = mapTileWidth * tileWidth - tileWidth / 2;
 				mapPixelHeight = mapTileHeight * ( tileHeight / 2 ) - tileHeight / 2;
 				break;
 			}
-			System.out.println( (new StringBuffer()).append( "Init Map Data:mapTileWidth=" ).append( mapTileWidth ).append( ",mapPixelWidth=" ).append( mapPixelWidth ).toString() );
-			System.out.println( (new StringBuffer()).append( "Init Map Data:mapTileHeight=" ).append( mapTileHeight ).append( ",mapPixelHeight=" ).append( mapPixelHeight ).toString() );
+			System.out.println( "Init Map Data:mapTileWidth=" + mapTileWidth + ",mapPixelWidth=" + mapPixelWidth );
+			System.out.println( "Init Map Data:mapTileHeight=" + mapTileHeight + ",mapPixelHeight=" + mapPixelHeight );
 			mapData = new short[ mapTileHeight ][ mapTileWidth ];
 			for( byte row = 0; row < mapTileHeight; row++ )
 			{
 				for( byte col = 0; col < mapTileWidth; col++ )
 				{
-					mapData[ row ][ col ] = datainputstream.readShort();
+					mapData[ row ][ col ] = in.readShort();
 				}
 
 			}
@@ -331,21 +331,21 @@ public abstract class TileMap {
 		}
 		catch( Exception exception )
 		{
-			System.out.println( (new StringBuffer()).append( "mapArray load error: " ).append( s ).toString() );
+			System.out.println( "mapArray load error: " + path );
 			exception.printStackTrace();
 		}
 		finally
 		{
-			closeQuietly( datainputstream );
+			closeQuietly( in );
 		}
 		return mapData;
 	}
 
-	private static void closeQuietly( DataInputStream datainputstream )
+	private static void closeQuietly( DataInputStream in )
 	{
 		try
 		{
-			datainputstream.close();
+			in.close();
 		}
 		catch( Exception exception )
 		{
@@ -359,62 +359,62 @@ public abstract class TileMap {
 	}
 
 	/** Paint the tiles in the provided layer. */
-	public abstract boolean paintLayer( Graphics g, int layer, int x, int y, int width, int height, int moduleWidth, int moduleHeight, boolean mirrored, boolean flipped );
+	public abstract boolean paintLayer( Graphics g, int blockId, int x, int y, int clipX, int clipY, int clipW, int clipH, boolean flipH, boolean flipV );
 
-	public Point2 pixelToCell( int i, int j )
+	public Point2 pixelToCell( int x, int y )
 	{
 		switch( layoutType )
 		{
-		case 0: // '\0'
-			return new Point2( i / tileWidth, j / tileHeight );
+		case ORTHOGONAL:
+			return new Point2( x / tileWidth, y / tileHeight );
 
-		case 1: // '\001'
-			int k = i / ( tileWidth / 2 );
-			int l = j / ( tileHeight / 2 );
-			int i1 = i % ( tileWidth / 2 );
-			int j1 = j % ( tileHeight / 2 );
-			if( l % 2 == 0 )
+		case ISOMETRIC:
+			int halfCol = x / ( tileWidth / 2 );
+			int halfRow = y / ( tileHeight / 2 );
+			int restX = x % ( tileWidth / 2 );
+			int restY = y % ( tileHeight / 2 );
+			if( halfRow % 2 == 0 )
 			{
-				if( k % 2 == 0 )
+				if( halfCol % 2 == 0 )
 				{
-					if( i1 + 2 * j1 > 16 )
-						return new Point2( k / 2, l + 1 );
+					if( restX + 2 * restY > 16 )
+						return new Point2( halfCol / 2, halfRow + 1 );
 					else
-						return new Point2( k / 2, l );
+						return new Point2( halfCol / 2, halfRow );
 				}
-				if( i1 > 2 * j1 )
-					return new Point2( k / 2 + 1, l );
+				if( restX > 2 * restY )
+					return new Point2( halfCol / 2 + 1, halfRow );
 				else
-					return new Point2( k / 2, l + 1 );
+					return new Point2( halfCol / 2, halfRow + 1 );
 			}
-			if( k % 2 == 1 )
+			if( halfCol % 2 == 1 )
 			{
-				if( i1 + 2 * j1 > 16 )
-					return new Point2( k / 2 + 1, l + 1 );
+				if( restX + 2 * restY > 16 )
+					return new Point2( halfCol / 2 + 1, halfRow + 1 );
 				else
-					return new Point2( k / 2, l );
+					return new Point2( halfCol / 2, halfRow );
 			}
-			if( i1 > 2 * j1 )
-				return new Point2( k / 2, l );
+			if( restX > 2 * restY )
+				return new Point2( halfCol / 2, halfRow );
 			else
-				return new Point2( k / 2, l + 1 );
+				return new Point2( halfCol / 2, halfRow + 1 );
 		}
 		return new Point2( 0, 0 );
 	}
 
-	public Point2 cellToPixel( int i, int j )
+	public Point2 cellToPixel( int col, int row )
 	{
 		switch( layoutType )
 		{
-		case 0: // '\0'
-			return new Point2( i * tileWidth + tileWidth / 2, j * tileHeight + tileHeight / 2 );
+		case ORTHOGONAL:
+			return new Point2( col * tileWidth + tileWidth / 2, row * tileHeight + tileHeight / 2 );
 
-		case 1: // '\001'
-			int k = i * tileWidth;
-			int l = j * ( tileHeight / 2 );
-			if( j % 2 == 1 )
-				k += tileWidth / 2;
-			return new Point2( k, l );
+		case ISOMETRIC:
+			int x = col * tileWidth;
+			int y = row * ( tileHeight / 2 );
+			if( row % 2 == 1 )
+				x += tileWidth / 2;
+			return new Point2( x, y );
 		}
 		return new Point2( 0, 0 );
 	}
@@ -422,44 +422,43 @@ public abstract class TileMap {
 	public void drawMap( Graphics g, int layer, int x, int y, int clipWX, int clipWY, int bufferX, int bufferY )
 	{
 		Point2 startCell = pixelToCell( x, y );
-		short startCol = (short) startCell.x;
-		int i = startCell.y;
+		short startCol = startCell.x;
+		int startRow = startCell.y;
 		Point2 endCell = pixelToCell( x + clipWX, y + clipWY );
-		int j = endCell.x;
-		int k = endCell.y;
-		if( layoutType == 1 )
+		int endCol = endCell.x;
+		int endRow = endCell.y;
+		if( layoutType == ISOMETRIC )
 		{
-			j++;
-			i--;
-			k++;
+			endCol++;
+			startRow--;
+			endRow++;
 		}
 		if( startCol < 0 )
 			startCol = 0;
-		if( i < 0 )
-			i = 0;
-		if( j > mapTileWidth )
-			j = mapTileWidth;
-		if( k > mapTileHeight )
-			k = mapTileHeight;
-		new Point2( 0, 0 );
-		for( int i1 = i; i1 < k; i1++ )
+		if( startRow < 0 )
+			startRow = 0;
+		if( endCol > mapTileWidth )
+			endCol = mapTileWidth;
+		if( endRow > mapTileHeight )
+			endRow = mapTileHeight;
+		for( int row = startRow; row < endRow; row++ )
 		{
-			for( int j1 = startCol; j1 < j; j1++ )
+			for( int col = startCol; col < endCol; col++ )
 			{
-				Point2 cellPixel = cellToPixel( j1, i1 );
-				int k1 = cellPixel.x - tileWidth / 2 - x + bufferX;
-				int l1 = cellPixel.y - tileHeight / 2 - y + bufferY;
-				if( tiles[ tileAt( layer, j1, i1 ) ].getIndex() == 0 )
+				Point2 cellPixel = cellToPixel( col, row );
+				int drawX = cellPixel.x - tileWidth / 2 - x + bufferX;
+				int drawY = cellPixel.y - tileHeight / 2 - y + bufferY;
+				if( tiles[ tileAt( layer, col, row ) ].getIndex() == 0 )
 				{
 					if( layer == 0 )
 					{
 						g.setClip( bufferX, bufferY, clipWX, clipWY );
 						g.setColor( 0 );
-						g.fillRect( k1, l1, tileWidth, tileHeight );
+						g.fillRect( drawX, drawY, tileWidth, tileHeight );
 					}
 				}
 				else
-					tiles[ tileAt( layer, j1, i1 ) ].drawTile( g, j1, i1, k1, l1, bufferX, bufferY, clipWX, clipWY );
+					tiles[ tileAt( layer, col, row ) ].drawTile( g, col, row, drawX, drawY, bufferX, bufferY, clipWX, clipWY );
 			}
 
 		}
@@ -472,7 +471,7 @@ public abstract class TileMap {
 			return false;
 		if( layers[ 0 ][ y ][ x ] <= 0 )
 			return false;
-		if( ( tiles[ tileAt( 0, x, y ) ].animation.isBitSet( 0 ) ) )
+		if( ( tiles[ tileAt( 0, x, y ) ].flags.isBitSet( 0 ) ) )
 			return false;
 		return true;
 	}
