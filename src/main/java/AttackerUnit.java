@@ -5,9 +5,9 @@ public class AttackerUnit extends Unit {
 	public int level;
 	public int strength;
 
-	public AttackerUnit(int level, int x, UnitDefinition definition,
+	public AttackerUnit(int level, int teamId, UnitDefinition definition,
 			int strength, int startX, int startY) {
-		super(x, startX, startY, startX, startY, definition);
+		super(teamId, startX, startY, startX, startY, definition);
 		this.level = level;
 		this.strength = strength;
 		motion.speed = definition.speed / 2;
@@ -76,11 +76,11 @@ public class AttackerUnit extends Unit {
 		}
 	}
 
-	private void drawTriangle(Graphics g, int captureX, int captureY, int type) {
+	private void drawTriangle(Graphics g, int x, int y, int direction) {
 		if (attackerIcon == null)
 			attackerIcon = CachedImage.load("attackerTri.png", false);
 		// the icon strip holds one 11px triangle per direction
-		attackerIcon.drawClipped(g, captureX - 5 - type * 11, captureY - 5, 0, 0, captureX - 5, captureY - 5, 11, 11);
+		attackerIcon.drawClipped(g, x - 5 - direction * 11, y - 5, 0, 0, x - 5, y - 5, 11, 11);
 
 	}
 
@@ -109,19 +109,19 @@ public class AttackerUnit extends Unit {
 		if (shouldSearch) {
 			switch (BattleScreen.getInstance().sideMenuState) {
 			case 2:
-				Unit ub = null;
-				int ubDist = 0;
+				Unit nearest = null;
+				int nearestDistance = 0;
 				for (int i = 0; i < BattleScreen.getInstance().buildings.size(); i++) {
-					Unit ubi = (Unit) BattleScreen.getInstance().buildings
+					Unit building = (Unit) BattleScreen.getInstance().buildings
 							.elementAt(i);
-					int ubiDist = GameMath.approxDistance(motion.posX, motion.posY,
-							ubi.motion.posX, ubi.motion.posY);
-					if (ubi.hp > 0 && ubi.state != 8 && (ub == null || ubiDist < ubDist)) {
-						ub = ubi;
-						ubDist = ubiDist;
+					int distance = GameMath.approxDistance(motion.posX, motion.posY,
+							building.motion.posX, building.motion.posY);
+					if (building.hp > 0 && building.state != 8 && (nearest == null || distance < nearestDistance)) {
+						nearest = building;
+						nearestDistance = distance;
 					}
 				}
-				target = ub;
+				target = nearest;
 				break;
 			default:
 				break;

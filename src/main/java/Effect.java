@@ -2,7 +2,7 @@
  * Models a map unit placed on a tile cell. It waits six seconds of game time after construction,
  * then activates: it raises the screen's maxWorkers and fills its per-parameter values.
  * growPopulation reads the unitType.paraValues row for upgradeLevel into pops and recomputes
- * population against food limits. updateAttacks copies one of those values into growthDelta, which
+ * population against food limits. updateGrowthDelta copies one of those values into growthDelta, which
  * paintGrowthDelta draws as a rising icon with a signed number for 17 ticks. tick drives the
  * countdown, paintProgress draws a six-step progress strip, and updateLogic keeps a target among
  * the screen's attackers inside the unit's radius band.
@@ -22,7 +22,7 @@ public class Effect extends Unit
      * Sprite sequence captured at construction so beginWaitState can restore it after the sprite
      * has been changed.
      */
-    private int popSeed;
+    private int startSequence;
     public int population;
     /**
      * One slot per UnitDefinition.paraCount, filled by growPopulation; slot 3 is scaled by
@@ -67,7 +67,7 @@ public class Effect extends Unit
         sprite = new LazySprite(unitType.getAnimation().getSprite(), false);
         sprite.setLooping(false);
         // Read before beginWaitState, which resets the sequence to this value.
-        popSeed = sprite.getSprite().getSequence();
+        startSequence = sprite.getSprite().getSequence();
         beginWaitState();
     }
 
@@ -106,7 +106,7 @@ public class Effect extends Unit
     {
         state = 0;
         sprite.setLooping(false);
-        sprite.getSprite().setSequence(popSeed);
+        sprite.getSprite().setSequence(startSequence);
         sprite.setFrame(0);
         sprite.setAnimation(0);
         frame = 0;
@@ -151,7 +151,7 @@ public class Effect extends Unit
             }
             idx++;
         } while(true);
-        System.out.println((new StringBuffer()).append("my seftyPop = ").append(pops[2]).toString());
+        System.out.println("my seftyPop = " + pops[2]);
         if(!isFilling)
         {
             // The first column of the row is the starting figure for the new population.
@@ -171,18 +171,18 @@ public class Effect extends Unit
                     growth = BattleScreen.getInstance().foodConsumption - populationCap;
                 }
             }
-            System.out.print((new StringBuffer()).append("population growth ").append(population).append(" to ").toString());
+            System.out.print("population growth " + population + " to ");
             // The new population is whatever DrawUtil.approach returns for the current population,
             // growth and 2; the value is printed after the preceding text.
             population = DrawUtil.approach(population, growth, 2);
             System.out.println(population);
             // Only the non-filling path refreshes growthDelta, using the pops just computed.
-            updateAttacks();
+            updateGrowthDelta();
         }
         return population;
     }
 
-    private void updateAttacks()
+    private void updateGrowthDelta()
     {
         // States 0, 6, 4 and 5 leave growthDelta untouched. startLevel 0 takes pops[3]. startLevel
         // 3 with extraValue 0 takes pops[14], which needs paraCount above 14. Every other
@@ -191,30 +191,30 @@ public class Effect extends Unit
         {
             switch(unitType.startLevel)
             {
-            case 0: // '\0'
+            case 0:
                 growthDelta = pops[3];
                 break;
 
-            case 3: // '\003'
+            case 3:
                 switch(unitType.extraValue)
                 {
-                case 0: // '\0'
+                case 0:
                     growthDelta = pops[14];
                     break;
 
-                case 1: // '\001'
+                case 1:
                     break;
 
-                case 2: // '\002'
+                case 2:
                     break;
 
-                case 3: // '\003'
+                case 3:
                     break;
                 }
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
             default:
                 break;
             }
@@ -256,29 +256,29 @@ public class Effect extends Unit
             }
             switch(unitType.startLevel)
             {
-            case 0: // '\0'
+            case 0:
                 effectTypeOffsetX = 0;
                 break;
 
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
             default:
                 break;
 
-            case 3: // '\003'
+            case 3:
                 switch(unitType.extraValue)
                 {
-                case 0: // '\0'
+                case 0:
                     effectTypeOffsetX = 0;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     break;
 
-                case 2: // '\002'
+                case 2:
                     break;
 
-                case 3: // '\003'
+                case 3:
                     break;
                 }
                 break;
@@ -311,7 +311,7 @@ public class Effect extends Unit
             }
 
         }
-        System.out.println((new StringBuffer()).append("level = ").append(upgradeLevel).toString());
+        System.out.println("level = " + upgradeLevel);
         if(upgradeLevel >= 0 && upgradeLevel <= 2)
         {
             BattleScreen.getInstance().maxWorkers += unitType.scaledPrices[upgradeLevel][2];
@@ -411,7 +411,7 @@ public class Effect extends Unit
         }
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             // After 6000 ms of game time in state 0, the unit activates and the screen recomputes
             // its stats.
             if(BattleScreen.getInstance().gameTimeMillis - lastTickTime >= 6000L)

@@ -45,7 +45,7 @@ public class HomingMover extends Behavior {
 
         dist = (deltaTime * speed) / 1000;
         if (dist > 0) { //Do we move at all?
-            riseDist = (long)GameMath.cos(owner.targetAngle);
+            riseDist = GameMath.cos(owner.targetAngle);
             int addPos = (int) ((dist * riseDist) / 16384L);
             if(owner.targetDx < 0) {
               addPos = -addPos;
@@ -60,7 +60,7 @@ public class HomingMover extends Behavior {
                                               - BattleScreen.getInstance().pauseTimeMillis - lastTickTime;
         dist = (lastStamp * speed) / 1000;
         if (dist > 0) { //Do we move at all?
-            riseDist = (long)GameMath.sin(owner.targetAngle);
+            riseDist = GameMath.sin(owner.targetAngle);
             int addPos = (int) ((dist * riseDist) / 16384L);
             if(owner.targetDy < 0) {
               addPos = -addPos;

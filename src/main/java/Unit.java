@@ -48,7 +48,7 @@ public abstract class Unit {
      * all-null array moves state 4 to 5.
      */
     public LazySprite[] sprites;
-    public int[] shotTypes;
+    public int[] explosionFrames;
     public int[] spriteOffsetX;
     public int[] spriteOffsetY;
     public int[] spriteDelays;
@@ -56,7 +56,7 @@ public abstract class Unit {
      * Pause-adjusted death time set by die; explosion i starts once spriteDelays[i] ms have passed
      * since it.
      */
-    public long attackStartTime;
+    public long deathTime;
     /**
      * Milliseconds until the next volley may start: set to 60000 / attackRate when firing begins,
      * counted down in updateFiring, and drawn as the reload bar.
@@ -201,7 +201,7 @@ public abstract class Unit {
      */
     private void initSprites() {
         this.sprites = new LazySprite[this.unitType.explodeCount];
-        this.shotTypes = new int[this.unitType.explodeCount];
+        this.explosionFrames = new int[this.unitType.explodeCount];
         this.spriteOffsetX = new int[this.unitType.explodeCount];
         this.spriteOffsetY = new int[this.unitType.explodeCount];
         this.spriteDelays = new int[this.unitType.explodeCount];
@@ -209,7 +209,7 @@ public abstract class Unit {
             this.sprites[i] = new LazySprite(BattleScreen.getInstance().explodeSprite.getSprite(), false);
             this.sprites[i].getSprite().setLooping(false);
             this.sprites[i].getSprite().setVisible(false);
-            this.shotTypes[i] = DrawUtil.randomInt(0, 0);
+            this.explosionFrames[i] = DrawUtil.randomInt(0, 0);
             if (i == 0) {
                 this.spriteOffsetX[i] = 0;
                 this.spriteOffsetY[i] = 0;
@@ -244,14 +244,14 @@ public abstract class Unit {
     public abstract void updateLogic();
 
     /**
-     * State 4 starts explosion playback in updateAttacks. Living minions are killed recursively.
+     * State 4 starts explosion playback in updateExplosions. Living minions are killed recursively.
      * Killing an AttackerUnit raises cursorMode and adds unitType.recycle to money, capped at
      * 9999.
      */
     public void die() {
         this.state = 4;
         this.hp = 0;
-        this.attackStartTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
+        this.deathTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
         if (this.minions != null) {
             for (int i = 0; i < this.minions.length; ++i) {
                 if (this.minions[i] != null && this.minions[i].hp > 0) {
@@ -270,29 +270,29 @@ public abstract class Unit {
 
     /**
      * Ignored once hp is below 1 or in state 8. hp may go negative here; the next tick's
-     * checkDeath calls die, which sets it back to 0. target is the unit that hits (null for a
+     * checkDeath calls die, which sets it back to 0. source is the unit that hits (null for a
      * buff's own damage): when its definition has a special and this unit survives, the special's
      * timed buff (IconCache) takes a free effects slot, or restarts the same special's buff.
      */
-    public void takeDamage(int damage, boolean source, Unit target) {
+    public void takeDamage(int damage, boolean chained, Unit source) {
         if (this.hp < 1 || this.state == 8) {
             return;
         }
         this.hp -= damage;
-        if (this.hp < 1 || target == null || target.unitType.specialIndex == 0) {
+        if (this.hp < 1 || source == null || source.unitType.specialIndex == 0) {
             return;
         }
         int free = -1;
         for (int i = this.effects.length - 1; i >= 0; --i) {
             if (this.effects[i] == null) {
                 free = i;
-            } else if (this.effects[i].cacheOwner.unitType.specialIndex == target.unitType.specialIndex) {
+            } else if (this.effects[i].cacheOwner.unitType.specialIndex == source.unitType.specialIndex) {
                 this.effects[i].startTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
                 return;
             }
         }
         if (free >= 0) {
-            this.effects[free] = new IconCache(target, this);
+            this.effects[free] = new IconCache(source, this);
         }
     }
 
@@ -354,14 +354,14 @@ public abstract class Unit {
      * Runs only in state 4. A slot whose delay has passed is shown and plays from its start frame,
      * one step a tick, and a slot that has finished on its last frame is released and nulled.
      */
-    private void updateAttacks() {
+    private void updateExplosions() {
         if (this.state == 4) {
             boolean finished = true;
             for (int i = 0; i < this.sprites.length; ++i) {
                 if (this.sprites[i] == null) continue;
-                if (this.hp == 0 && this.attackStartTime != 0L && BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - this.attackStartTime >= (long) this.spriteDelays[i] && !this.sprites[i].getSprite().isFinished()) {
+                if (this.hp == 0 && this.deathTime != 0L && BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - this.deathTime >= this.spriteDelays[i] && !this.sprites[i].getSprite().isFinished()) {
                     this.sprites[i].getSprite().setLooping(true);
-                    this.sprites[i].setFrame(this.shotTypes[i]);
+                    this.sprites[i].setFrame(this.explosionFrames[i]);
                     this.sprites[i].getSprite().setVisible(true);
                     this.sprites[i].tick();
                 }
@@ -392,10 +392,10 @@ public abstract class Unit {
      */
     public void tick() {
         if (!this.frozen) {
-            // Running the death check before updateAttacks lets a unit killed this tick start its
+            // Running the death check before updateExplosions lets a unit killed this tick start its
             // explosions at once.
             this.checkDeath();
-            this.updateAttacks();
+            this.updateExplosions();
             this.updateLogic();
             // The vector must be fresh before updateFrame picks a facing. updateFrame must run
             // before updateFiring so a new facing can hold off a volley.
@@ -477,7 +477,7 @@ public abstract class Unit {
      * 6, this fires again on every tick.
      */
     private void onWaitEnd() {
-        if (this.state == 6 && BattleScreen.getInstance().gameTimeMillis >= this.stateStartTime + (long) this.unitType.updateCounter) {
+        if (this.state == 6 && BattleScreen.getInstance().gameTimeMillis >= this.stateStartTime + this.unitType.updateCounter) {
             this.hp = this.maxHp;
             this.onRevive();
             BattleScreen.getInstance().recalcStats();
@@ -633,7 +633,7 @@ public abstract class Unit {
                 if (this.shotIndex < this.unitType.subShootCount && this.target != null) {
                     // lastShotTime starts at 0, so the first shot ever fires at once; later shots
                     // wait fireInterval ms after the previous one.
-                    if (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - this.lastShotTime >= (long) this.fireInterval) {
+                    if (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - this.lastShotTime >= this.fireInterval) {
                         if (this.unitType.hasAmmo) {
                             // Fires the first minion still present from shotIndex on by stopping
                             // it and freeing its slot; shotIndex jumps to that slot before the
