@@ -286,7 +286,7 @@ public abstract class Unit {
         for (int i = this.effects.length - 1; i >= 0; --i) {
             if (this.effects[i] == null) {
                 free = i;
-            } else if (this.effects[i].cacheOwner.unitType.specialIndex == source.unitType.specialIndex) {
+            } else if (this.effects[i].owner.unitType.specialIndex == source.unitType.specialIndex) {
                 this.effects[i].startTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
                 return;
             }

@@ -148,7 +148,7 @@ public class UnitRulesTest {
 		assertEquals(out.maxHp, out.hp);
 		assertEquals(speed * frost[1] / 100, second.motion.speed);
 		// a slow that repeats within its time does not compound, and its end restores the speed
-		first.effects[0].shortDuration = frost[2] / 3;
+		first.effects[0].period = frost[2] / 3;
 		battle.buildings.removeElement(mage);
 		run(frost[2] / 2);
 		assertEquals(speed * frost[1] / 100, first.motion.speed);
