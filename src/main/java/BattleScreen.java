@@ -494,7 +494,7 @@ public class BattleScreen extends Scene {
 		if (music == null) {
 			music = new MusicPlayer("/battle.mid", "audio/midi", true, true);
 		}
-		if (TowerDefenseCanvas.getInstance().sceneActive) {
+		if (TowerDefenseCanvas.getInstance().soundOn) {
 			music.play();
 		}
 		super.onShow();

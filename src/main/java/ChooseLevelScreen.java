@@ -36,7 +36,7 @@ public class ChooseLevelScreen extends Scene{
 		if(music==null){
 			music = new MusicPlayer("/chooseLevel.mid","audio/midi", true, true);			
 		}
-		if(TowerDefenseCanvas.getInstance().sceneActive)
+		if(TowerDefenseCanvas.getInstance().soundOn)
 		music.play();
 		super.onShow();
 	}

@@ -171,11 +171,11 @@ public class FrameRenderer extends Scene {
     // Bit 0 enables sound and starts the music, and bit 1 disables it. Any other key leaves the
     // scene in state 1.
     if (keys.isBitSet(0)) {
-      TowerDefenseCanvas.getInstance().sceneActive = true;
+      TowerDefenseCanvas.getInstance().soundOn = true;
       splashMusic.play();
       pressed = true;
     } else if (keys.isBitSet(1)) {
-      TowerDefenseCanvas.getInstance().sceneActive = false;
+      TowerDefenseCanvas.getInstance().soundOn = false;
       pressed = true;
     }
     if (pressed) {

@@ -504,7 +504,7 @@ public class LevelSelectScreen extends Scene {
 		if( this.music == null ) {
 			this.music = new MusicPlayer("/chooseLevel.mid", "audio/midi", true, true);
 		} 
-		if(TowerDefenseCanvas.getInstance().sceneActive){
+		if(TowerDefenseCanvas.getInstance().soundOn){
 			this.music.play();
 		} 
 		super.onShow();

@@ -218,7 +218,7 @@ public abstract class Menu {
 
     /**
      * Full-screen sound setting: a filled background, one band of the title image, a centered
-     * on/off label that follows the canvas's sceneActive flag, and the center soft key.
+     * on/off label that follows the canvas's soundOn flag, and the center soft key.
      */
     public void paintSound(Graphics graphics) {
         graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
@@ -230,7 +230,7 @@ public abstract class Menu {
         graphics.setClip(GameConstants.screenWidth / 2 - this.titleImage.getImage().getWidth() / 2, 0, this.titleImage.getImage().getWidth(), this.titleImage.getImage().getHeight() / 3);
         this.titleImage.drawAt(graphics, GameConstants.screenWidth / 2, 0 - this.titleImage.getImage().getHeight() / 3, 17);
         StringBuffer stringBuffer = new StringBuffer("Звук: <");
-        if (TowerDefenseCanvas.getInstance().sceneActive) {
+        if (TowerDefenseCanvas.getInstance().soundOn) {
             stringBuffer.append("Вкл.");
         } else {
             stringBuffer.append("Выкл.");
@@ -492,12 +492,12 @@ public abstract class Menu {
     public abstract void onSelect();
 
     /**
-     * Flips the canvas's sceneActive flag and plays or stops the current scene's sound to match;
+     * Flips the canvas's soundOn flag and plays or stops the current scene's sound to match;
      * paintSound shows the same flag.
      */
     public void toggleSound() {
-        TowerDefenseCanvas.getInstance().sceneActive = !TowerDefenseCanvas.getInstance().sceneActive;
-        if (TowerDefenseCanvas.getInstance().sceneActive) {
+        TowerDefenseCanvas.getInstance().soundOn = !TowerDefenseCanvas.getInstance().soundOn;
+        if (TowerDefenseCanvas.getInstance().soundOn) {
             TowerDefenseCanvas.getInstance().currentScene.onShow();
             return;
         }

@@ -90,7 +90,7 @@ public class MenuScreen extends Scene
 		}else{
 			this.state = 0;
 		}
-		if(TowerDefenseCanvas.getInstance().sceneActive){
+		if(TowerDefenseCanvas.getInstance().soundOn){
 			this.onShow();
 		}
 		this.active = true;
@@ -102,7 +102,7 @@ public class MenuScreen extends Scene
 		{
 			music = new MusicPlayer("/menu.mid", "audio/midi", true, true);	
 		}
-		if(TowerDefenseCanvas.getInstance().sceneActive){
+		if(TowerDefenseCanvas.getInstance().soundOn){
 			music.play();
 		}
 		super.onShow();
@@ -360,13 +360,13 @@ public class MenuScreen extends Scene
 	{
 		if (key.isBitSet(0))
 		{
-			TowerDefenseCanvas.getInstance().sceneActive = true;
+			TowerDefenseCanvas.getInstance().soundOn = true;
 			this.onShow();
 			this.state = 0;
 		}
 		else if (key.isBitSet(1))
 		{
-			TowerDefenseCanvas.getInstance().sceneActive = false;
+			TowerDefenseCanvas.getInstance().soundOn = false;
 			this.state = 0;
 		}
 	}

@@ -40,7 +40,7 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
 
     public BitFlags2 releasedKeys;
 
-    public boolean sceneActive = false;
+    public boolean soundOn = false;
 
     public StringBuffer[] messageLines = new StringBuffer[10];
 
@@ -212,7 +212,7 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
     public void pauseGame() {
         paused = true;
         BattleScreen.getInstance().paused = true;
-        if (sceneActive) {
+        if (soundOn) {
             currentScene.onHide();
         }
         repaint();
@@ -454,7 +454,7 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
     }
 
     private void resumeGame() {
-        if (sceneActive) {
+        if (soundOn) {
             currentScene.onShow();
         }
         paused = false;

@@ -36,9 +36,9 @@ public class BattleMenuJobTest {
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.DOWN);
 		GameHarness.press(GameHarness.POUND);
-		boolean sound = canvas.sceneActive;
+		boolean sound = canvas.soundOn;
 		GameHarness.press(GameHarness.RIGHT);
-		assertEquals("the sound view toggles the sound", !sound, canvas.sceneActive);
+		assertEquals("the sound view toggles the sound", !sound, canvas.soundOn);
 		GameHarness.press(GameHarness.POUND);
 		assertEquals(0, menu.state);
 

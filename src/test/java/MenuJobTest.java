@@ -10,7 +10,7 @@ public class MenuJobTest {
 	@Test
 	public void anyKeyThenTheSevenItemsWrapAroundAndFireOpensOne() {
 		TowerDefenseCanvas canvas = ScreenSteps.toMainMenu(GameHarness.RIGHT_SOFT);
-		assertFalse("right soft at the prompt leaves sound off", canvas.sceneActive);
+		assertFalse("right soft at the prompt leaves sound off", canvas.soundOn);
 		MenuScreen menu = MenuScreen.getInstance();
 		assertNull(menu.music);
 		assertEquals(0, ScreenSteps.intField(menu, "state"));

@@ -56,7 +56,7 @@ public class OptionsJobTest {
 		assertEquals(3, panel.state);
 		ScreenSteps.paint();
 		GameHarness.press(GameHarness.RIGHT);
-		assertFalse(canvas.sceneActive);
+		assertFalse(canvas.soundOn);
 		assertNull("the level selection's music stopped", select.music);
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		assertEquals(0, panel.state);

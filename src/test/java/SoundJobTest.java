@@ -12,16 +12,16 @@ public class SoundJobTest {
 	public void leftAndRightToggleSoundAndMusic() {
 		TowerDefenseCanvas canvas = ScreenSteps.toMenuList();
 		MenuScreen menu = MenuScreen.getInstance();
-		assertTrue(canvas.sceneActive);
+		assertTrue(canvas.soundOn);
 		ScreenSteps.openMenuItem(4);
 		assertEquals(3, ScreenSteps.intField(menu, "state"));
 		ScreenSteps.paint();
 		GameHarness.press(GameHarness.LEFT);
-		assertFalse(canvas.sceneActive);
+		assertFalse(canvas.soundOn);
 		assertNull("the music stopped", menu.music);
 		ScreenSteps.paint();
 		GameHarness.press(GameHarness.RIGHT);
-		assertTrue(canvas.sceneActive);
+		assertTrue(canvas.soundOn);
 		assertTrue("the music plays again", menu.music.playing);
 		GameHarness.press(GameHarness.POUND);
 		assertEquals(1, ScreenSteps.intField(menu, "state"));

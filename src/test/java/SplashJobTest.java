@@ -21,7 +21,7 @@ public class SplashJobTest {
 		ScreenSteps.paint();
 		MusicPlayer music = (MusicPlayer) ScreenSteps.field(splash, "splashMusic");
 		GameHarness.press(GameHarness.LEFT_SOFT);
-		assertTrue("left soft turns sound on", canvas.sceneActive);
+		assertTrue("left soft turns sound on", canvas.soundOn);
 		assertTrue("the splash music plays", music.playing);
 		assertEquals(2, ScreenSteps.intField(splash, "state"));
 		ScreenSteps.waitForScene(MenuScreen.getInstance());
