@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
@@ -120,7 +121,7 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         pressedKeys = new BitFlags2();
         releasedKeys = new BitFlags2();
         currentScene = FrameRenderer.getInstance();
-        currentScene.loadItems((Vector)null);
+        currentScene.loadItems(null);
         mapCount = systemInfo.getInt("map.sum");
         gameThread = new Thread(this);
         gameThread.start();
@@ -192,7 +193,6 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         for(int i = 0; i < ammos.length; i++){
             ammos[i] = new UnitDefinition(ammoNames[i], i, spriteInfo);
         }
-        Object spriteInfo2 = null;
     }
 
     public void updateSprites() {
@@ -260,12 +260,9 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawPauseScreen(Graphics graphics) {
-        int saveValue = GameConstants.screenWidth;
-        int saveThreshold = GameConstants.screenHeight;
         graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        int textY = GameConstants.screenHeight / 2 - GameConstants.lineHeight;
         DrawUtil.drawWrappedText(graphics, "Пауза".toCharArray(), font, GameConstants.lineHeight, 0, 512, GameConstants.screenWidth / 2 - GameConstants.charWidth * 2, GameConstants.screenHeight / 2 - 2 - GameConstants.lineHeight, 0, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, 16777215, false, false, 0);
         DrawUtil.drawWrappedText(graphics, "Нажмите клавишу".toCharArray(), font, GameConstants.lineHeight, 0, 512, GameConstants.screenWidth / 2 - GameConstants.charWidth * 5 / 2, GameConstants.screenHeight / 2, 0, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, 16777215, false, false, 0);
     }
@@ -333,47 +330,47 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         gameAction = getGameAction(keyCode);
         if (paused) {
             switch(gameAction) {
-                case 8:
+                case FIRE:
                     resumeGame();
                     break;
             }
             switch(keyCode) {
-                case 53:
+                case KEY_NUM5:
                     resumeGame();
                     break;
             }
         } else {
             switch(gameAction) {
-                case 1:
+                case UP:
                     pressedKeys.setBit(3, 1);
                     break;
-                case 5:
+                case RIGHT:
                     pressedKeys.setBit(6, 1);
                     break;
-                case 2:
+                case LEFT:
                     pressedKeys.setBit(5, 1);
                     break;
-                case 6:
+                case DOWN:
                     pressedKeys.setBit(4, 1);
                     break;
-                case 8:
+                case FIRE:
                     pressedKeys.setBit(2, 1);
                     break;
             }
             switch(keyCode) {
-                case 42:
+                case KEY_STAR:
                     pressedKeys.setBit(0, 1);
                     break;
-                case 50:
+                case KEY_NUM2:
                     pressedKeys.setBit(3, 1);
                     break;
-                case 52:
+                case KEY_NUM4:
                     pressedKeys.setBit(5, 1);
                     break;
-                case 53:
+                case KEY_NUM5:
                     pressedKeys.setBit(2, 1);
                     break;
-                case 54:
+                case KEY_NUM6:
                     pressedKeys.setBit(6, 1);
                     break;
                 case -6:
@@ -383,10 +380,10 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
                 case -7:
                     pressedKeys.setBit(1, 1);
                     break;
-                case 35:
+                case KEY_POUND:
                     pressedKeys.setBit(1, 1);
                     break;
-                case 56:
+                case KEY_NUM8:
                     logEvent("click Down");
                     pressedKeys.setBit(4, 1);
                     break;
@@ -398,33 +395,33 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         this.keyCode = keyCode;
         gameAction = getGameAction(keyCode);
         switch(gameAction) {
-            case 1:
+            case UP:
                 releasedKeys.setBit(3, 1);
                 break;
-            case 2:
+            case LEFT:
                 releasedKeys.setBit(5, 1);
                 break;
-            case 5:
+            case RIGHT:
                 releasedKeys.setBit(6, 1);
                 break;
-            case 6:
+            case DOWN:
                 releasedKeys.setBit(4, 1);
                 break;
-            case 8:
+            case FIRE:
                 releasedKeys.setBit(2, 1);
                 break;
         }
         switch(keyCode) {
-            case 50:
+            case KEY_NUM2:
                 releasedKeys.setBit(3, 1);
                 break;
-            case 52:
+            case KEY_NUM4:
                 releasedKeys.setBit(5, 1);
                 break;
-            case 53:
+            case KEY_NUM5:
                 releasedKeys.setBit(2, 1);
                 break;
-            case 54:
+            case KEY_NUM6:
                 releasedKeys.setBit(6, 1);
                 break;
             case -6:
@@ -433,7 +430,7 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
             case -7:
                 releasedKeys.setBit(1, 1);
                 break;
-            case 56:
+            case KEY_NUM8:
                 releasedKeys.setBit(4, 1);
                 break;
         }
@@ -470,11 +467,10 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
 
     public void run() {
         if (!gameMIDlet.platformRequested) {
-            Thread CurrentThread = Thread.currentThread();
+            Thread currentThread = Thread.currentThread();
             try {
-                while (CurrentThread == gameThread) {
+                while (currentThread == gameThread) {
                     long startTime = System.currentTimeMillis();
-                    long uptime = System.currentTimeMillis();
                     if (isShown()) {
                         handleKeyPress(pressedKeys);
                         handleKeyRelease(releasedKeys);
@@ -496,7 +492,7 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
     }
 
     public int getMedalLevel(int episode, int level, int time) {
-        int[] levelTimes = getInstance().systemInfo.getIntArray(new StringBuffer().append("e").append(episode).append(".l").append(level).append(".medal").toString());
+        int[] levelTimes = getInstance().systemInfo.getIntArray("e" + episode + ".l" + level + ".medal");
         if (time / 12 < levelTimes[0]) {
             return 3;
         } else if (time / 12 < levelTimes[1]) {
@@ -512,7 +508,7 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         int medal = getMedalLevel(BattleScreen.getInstance().episode, BattleScreen.getInstance().level, BattleScreen.getInstance().gameSeconds);
         int record = levelRecords[BattleScreen.getInstance().episode][BattleScreen.getInstance().level];
         if (medal != 0 && medal > record || record == 0) {
-            System.out.println(new StringBuffer().append("new record:").append(medal).toString());
+            System.out.println("new record:" + medal);
             levelRecords[BattleScreen.getInstance().episode][BattleScreen.getInstance().level] = medal;
         }
         currentResource = BattleScreen.getInstance().money;
@@ -528,35 +524,35 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
     public void saveProgress() {
         RecordStore recordStore = null;
         ByteArrayOutputStream recordOutputStream = null;
-        DataOutputStream dateOutputStream = null;
+        DataOutputStream dataOutputStream = null;
         try {
             recordStore = RecordStore.openRecordStore("Qin", true);
             recordOutputStream = new ByteArrayOutputStream();
-            dateOutputStream = new DataOutputStream(recordOutputStream);
-            dateOutputStream.writeInt(totalScore);
-            dateOutputStream.writeInt(currentLevel);
-            dateOutputStream.writeInt(currentResource);
+            dataOutputStream = new DataOutputStream(recordOutputStream);
+            dataOutputStream.writeInt(totalScore);
+            dataOutputStream.writeInt(currentLevel);
+            dataOutputStream.writeInt(currentResource);
             for (int i = 0; i < unlockedFlags.length; i++) {
-                dateOutputStream.writeBoolean(unlockedFlags[i]);
+                dataOutputStream.writeBoolean(unlockedFlags[i]);
             }
 
             for (int i = 0; i < achievementFlags.length; i++) {
-                dateOutputStream.writeBoolean(achievementFlags[i]);
+                dataOutputStream.writeBoolean(achievementFlags[i]);
             }
 
             for (int i = 0; i < levelRecords.length; i++) {
                 for (int j = 0; j < levelRecords[i].length; j++) {
-                    dateOutputStream.writeInt(levelRecords[i][j]);
+                    dataOutputStream.writeInt(levelRecords[i][j]);
                 }
             }
             if (extraRecords != null) {
                 int recordCount = extraRecords.size();
-                dateOutputStream.writeInt(recordCount);
+                dataOutputStream.writeInt(recordCount);
                 for (int i = 0; i < recordCount; i++) {
-                    ((RecordEntry)extraRecords.elementAt(i)).write(dateOutputStream);
+                    ((RecordEntry)extraRecords.elementAt(i)).write(dataOutputStream);
                 }
             } else {
-                dateOutputStream.writeInt(0);
+                dataOutputStream.writeInt(0);
             }
 
             byte[] recordData = recordOutputStream.toByteArray();
@@ -572,9 +568,9 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (dateOutputStream != null) {
+            if (dataOutputStream != null) {
                 try {
-                    dateOutputStream.close();
+                    dataOutputStream.close();
                 } catch (IOException e) {}
             }
             if (recordOutputStream != null) {
@@ -592,34 +588,34 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
 
     public void loadProgress() {
         RecordStore recordStore = null;
-        ByteArrayInputStream dataInputStream = null;
-        DataInputStream recordInputStream = null;
+        ByteArrayInputStream recordInputStream = null;
+        DataInputStream dataInputStream = null;
         try {
             recordStore = RecordStore.openRecordStore("Qin", false);
             byte[] recordData = recordStore.getRecord(1);
-            dataInputStream = new ByteArrayInputStream(recordData);
-            recordInputStream = new DataInputStream(dataInputStream);
-            totalScore = recordInputStream.readInt();
-            currentLevel = recordInputStream.readInt();
-            currentResource = recordInputStream.readInt();
+            recordInputStream = new ByteArrayInputStream(recordData);
+            dataInputStream = new DataInputStream(recordInputStream);
+            totalScore = dataInputStream.readInt();
+            currentLevel = dataInputStream.readInt();
+            currentResource = dataInputStream.readInt();
             for (int i = 0; i < unlockedFlags.length; i++) {
-                unlockedFlags[i] = recordInputStream.readBoolean();
+                unlockedFlags[i] = dataInputStream.readBoolean();
             }
 
             for (int i = 0; i < achievementFlags.length; i++) {
-                achievementFlags[i] = recordInputStream.readBoolean();
+                achievementFlags[i] = dataInputStream.readBoolean();
             }
 
             for (int i = 0; i < levelRecords.length; i++) {
                 for (int j = 0; j < levelRecords[i].length; j++) {
-                    levelRecords[i][j] = recordInputStream.readInt();
+                    levelRecords[i][j] = dataInputStream.readInt();
                 }
             }
-            int recordCount = recordInputStream.readInt();
+            int recordCount = dataInputStream.readInt();
             extraRecords = new Vector(recordCount);
             for (int i = 0; i < recordCount; i++) {
                 RecordEntry entry = new RecordEntry();
-                entry.read(recordInputStream);
+                entry.read(dataInputStream);
                 extraRecords.addElement(entry);
             }
         } catch (IOException e) {
@@ -629,14 +625,14 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (recordInputStream != null) {
-                try {
-                    recordInputStream.close();
-                } catch (IOException e) {}
-            }
             if (dataInputStream != null) {
                 try {
                     dataInputStream.close();
+                } catch (IOException e) {}
+            }
+            if (recordInputStream != null) {
+                try {
+                    recordInputStream.close();
                 } catch (IOException e) {}
             }
             if (recordStore != null) {
@@ -647,16 +643,16 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void drawCachedImage(Graphics graphics, CachedImage image, int flags, int srcX, int srcY, int srcW, int srcH, int dstX, int dstY, int cx, int cy, int cw, int ch) {
+    public void drawCachedImage(Graphics graphics, CachedImage image, int transform, int srcX, int srcY, int srcW, int srcH, int dstX, int dstY, int cx, int cy, int cw, int ch) {
         graphics.setClip(cx, cy, cw, ch);
-        if (flags == 0) {
+        if (transform == Sprite.TRANS_NONE) {
             if (CachedImage.mirrored) {
-                graphics.drawRegion(image.getImage(), srcX, srcY, srcW, srcH, flags, dstX, dstY, 0);
+                graphics.drawRegion(image.getImage(), srcX, srcY, srcW, srcH, transform, dstX, dstY, 0);
             } else {
                 graphics.drawImage(image.getImage(), dstX - srcX, dstY - srcY, 0);
             }
         } else {
-            drawTransformedImage(graphics, image.getImage(), srcX, srcY, srcW, srcH, flags, dstX, dstY, 0);
+            drawTransformedImage(graphics, image.getImage(), srcX, srcY, srcW, srcH, transform, dstX, dstY, 0);
         }
     }
 
@@ -671,48 +667,48 @@ public class TowerDefenseCanvas extends FullCanvas implements Runnable {
         switch(transform) {
             default:
                 break;
-            case 0:
+            case Sprite.TRANS_NONE:
                 t = 0;
                 x -= sx;
                 y -= sy;
                 break;
-            case 1:
+            case Sprite.TRANS_MIRROR_ROT180:
                 t = 8372;
                 x -= sx;
                 y -= image.getHeight() - sh - sy;
                 break;
-            case 2:
-                t = 8192;
+            case Sprite.TRANS_MIRROR:
+                t = DirectGraphics.FLIP_HORIZONTAL;
                 x -= image.getWidth() - sw - sx;
                 y -= sy;
                 break;
-            case 3:
+            case Sprite.TRANS_ROT180:
                 t = 180;
                 x -= image.getWidth() - sw - sx;
                 y -= image.getHeight() - sh - sy;
                 break;
-            case 4:
+            case Sprite.TRANS_MIRROR_ROT270:
                 t = 8462;
                 x -= sy;
                 y -= sx;
                 cw = sh;
                 ch = sw;
                 break;
-            case 5:
+            case Sprite.TRANS_ROT90:
                 t = 270;
                 x -= image.getHeight() - sh - sy;
                 y -= sx;
                 cw = sh;
                 ch = sw;
                 break;
-            case 6:
+            case Sprite.TRANS_ROT270:
                 t = 90;
                 x -= sy;
                 y -= image.getWidth() - sw - sx;
                 cw = sh;
                 ch = sw;
                 break;
-            case 7:
+            case Sprite.TRANS_MIRROR_ROT90:
                 t = 8282;
                 x -= image.getHeight() - sh - sy;
                 y -= image.getWidth() - sw - sx;
