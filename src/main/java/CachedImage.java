@@ -3,6 +3,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Holds an Image. The CachedImage doesn't have to create the Image
@@ -16,94 +17,90 @@ public class CachedImage {
     private boolean fromArchive;
     public static Hashtable cache = new Hashtable();
 
-	public static CachedImage load(String s, boolean flag) {
+	public static CachedImage load(String path, boolean loadNow) {
 		if (cache == null) {
 			cache = new Hashtable();
 		}
 
-        if (!s.startsWith("/"))
-            s = "/" + s;
+        if (!path.startsWith("/"))
+            path = "/" + path;
         
-        CachedImage created;
-        CachedImage cachedimage = (CachedImage) cache.get(s);
-        if (cachedimage == null) {
-        	created = createFromPath(s, flag);
-        	cache.put(s, created);        	
-        	cachedimage = (CachedImage) cache.get(s);
+        CachedImage cached = (CachedImage) cache.get(path);
+        if (cached == null) {
+        	cached = createFromPath(path, loadNow);
+        	cache.put(path, cached);
         }
-        return cachedimage;
+        return cached;
 	}
 
-    public static CachedImage load(CachedImage cachedimage) {
-        if (cachedimage != null) cachedimage.ensureImage();
-        return cachedimage;
+    public static CachedImage load(CachedImage cached) {
+        if (cached != null) cached.ensureImage();
+        return cached;
     }
 
-    public static void setMirrored(boolean flag) {
-        mirrored = flag;
+    public static void setMirrored(boolean mirror) {
+        mirrored = mirror;
     }
 
-    public static CachedImage unloadImage(CachedImage cachedimage) {
-        if (cachedimage != null) cachedimage.image = null;
-        return cachedimage;
+    public static CachedImage unloadImage(CachedImage cached) {
+        if (cached != null) cached.image = null;
+        return cached;
     }
     
-    private static CachedImage createFromPath(String s, boolean flag) {
-        CachedImage cachedimage = new CachedImage();
+    private static CachedImage createFromPath(String path, boolean loadNow) {
+        CachedImage cached = new CachedImage();
         try {
-            cachedimage.path = s;
-            cachedimage.fromArchive = false;
-            if (flag) {
+            cached.path = path;
+            cached.fromArchive = false;
+            if (loadNow) {
                 if (Runtime.getRuntime().freeMemory() <= 50000)
                     System.gc();
-                cachedimage.image = Image.createImage(s);
+                cached.image = Image.createImage(path);
             }
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return cachedimage;
+        return cached;
     }
     
-    public static CachedImage loadFromArchive(String s, boolean flag) {
+    public static CachedImage loadFromArchive(String path, boolean loadNow) {
         if (cache == null) {
         	cache= new Hashtable();
         }
 
-        if (!s.startsWith("/")) {
-            s = "/" + s;
+        if (!path.startsWith("/")) {
+            path = "/" + path;
         }
-        CachedImage created;
-        CachedImage cachedimage = (CachedImage)cache.get(s);
-        if (cachedimage == null) {
-        	created = createFromArchive(s, flag);
-        	cache.put(s, created);
-        	cachedimage = (CachedImage)cache.get(s);
+        CachedImage cached = (CachedImage)cache.get(path);
+        if (cached == null) {
+        	cached = createFromArchive(path, loadNow);
+        	cache.put(path, cached);
         }
-        return cachedimage;
+        return cached;
     }
 
-    private static CachedImage createFromArchive(String s, boolean flag) {
-        CachedImage cachedimage = new CachedImage();
+    private static CachedImage createFromArchive(String path, boolean loadNow) {
+        CachedImage cached = new CachedImage();
         try {
-            cachedimage.path = s;
-            cachedimage.fromArchive = true;
-            if ( flag )
+            cached.path = path;
+            cached.fromArchive = true;
+            if ( loadNow )
             {
                 if (Runtime.getRuntime().freeMemory() <= 50000)
                     System.gc();
-                cachedimage.image = Archive.loadImage(s);
+                cached.image = Archive.loadImage(path);
             }
         }
-        catch ( Exception exception )
+        catch ( Exception e )
         {
-            exception.printStackTrace();
+            e.printStackTrace();
         }
-        return cachedimage;
+        return cached;
     }
 
-    public void drawClipped(Graphics g, int i, int j, int k, int l, int i1, int j1, int k1, int l1) {
-        g.setClip(i1, j1, k1, l1);
-        drawRegion(g, i, j, k, l);
+    public void drawClipped(Graphics g, int x, int y, int anchor, int transform, int clipX, int clipY, int clipWidth, int clipHeight) {
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        drawRegion(g, x, y, anchor, transform);
     }
     
     private void ensureImage() {
@@ -119,17 +116,17 @@ public class CachedImage {
 			}
 		}
 	}
-    public void drawRegion(Graphics g, int i, int j, int k, int l) {
+    public void drawRegion(Graphics g, int x, int y, int anchor, int transform) {
     	ensureImage();
         if (mirrored)
-            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), l, i, j, k);
+            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
         else
-        	g.drawImage(image, i, j, k);
+        	g.drawImage(image, x, y, anchor);
     }
 
-    public void drawAt(Graphics g, int i, int j, int k) {
+    public void drawAt(Graphics g, int x, int y, int anchor) {
     	ensureImage();
-        drawRegion(g, i, j, k, 0);
+        drawRegion(g, x, y, anchor, Sprite.TRANS_NONE);
     }
     public Image getImage() {
     	ensureImage();

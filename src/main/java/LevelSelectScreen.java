@@ -239,7 +239,7 @@ public class LevelSelectScreen extends Scene {
 			if (isSelected) {
 				if (levelIndex >= 0) {
 					g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-					this.selectedIcon.drawAt(g, drawX, drawY, 17);
+					this.selectedIcon.drawAt(g, drawX, drawY, Graphics.HCENTER | Graphics.TOP);
 					String[] levelNames = TowerDefenseCanvas.getInstance().systemInfo.getStringArray("levelName");
 					String levelName = levelNames[0] + (levelIndex + 1) + levelNames[1];
 					Font font = TowerDefenseCanvas.getInstance().font;
@@ -302,7 +302,7 @@ public class LevelSelectScreen extends Scene {
 				if (levelIndex > 0 && TowerDefenseCanvas.getInstance().levelRecords[worldIndex][levelIndex - 1] == 0) {
 					clipY = 1;
 				}
-				this.unselectedIcon.drawClipped(g, drawX, drawY - (clipY != 0 ? 40 : 0), 17, 0, drawX - 103, drawY,
+				this.unselectedIcon.drawClipped(g, drawX, drawY - (clipY != 0 ? 40 : 0), Graphics.HCENTER | Graphics.TOP, 0, drawX - 103, drawY,
 						206, 40);
 				String[] levelNames = TowerDefenseCanvas.getInstance().systemInfo.getStringArray("levelName");
 				String levelName = levelNames[0] + (levelIndex + 1) + levelNames[1];

@@ -228,7 +228,7 @@ public abstract class Menu {
         // edge brings the second band into view, whereas paintHelp draws at 0 and shows the first
         // band.
         graphics.setClip(GameConstants.screenWidth / 2 - this.titleImage.getImage().getWidth() / 2, 0, this.titleImage.getImage().getWidth(), this.titleImage.getImage().getHeight() / 3);
-        this.titleImage.drawAt(graphics, GameConstants.screenWidth / 2, 0 - this.titleImage.getImage().getHeight() / 3, 17);
+        this.titleImage.drawAt(graphics, GameConstants.screenWidth / 2, 0 - this.titleImage.getImage().getHeight() / 3, Graphics.HCENTER | Graphics.TOP);
         StringBuffer stringBuffer = new StringBuffer("Звук: <");
         if (TowerDefenseCanvas.getInstance().soundOn) {
             stringBuffer.append("Вкл.");
@@ -253,7 +253,7 @@ public abstract class Menu {
         graphics.setColor(2828834);
         graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         graphics.setClip(GameConstants.screenWidth / 2 - this.titleImage.getImage().getWidth() / 2, 0, this.titleImage.getImage().getWidth(), this.titleImage.getImage().getHeight() / 3);
-        this.titleImage.drawAt(graphics, GameConstants.screenWidth / 2, 0, 17);
+        this.titleImage.drawAt(graphics, GameConstants.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
         int top = 22;
         DrawUtil.drawWrappedText(graphics, this.helpPages[this.helpPage][0].toCharArray(), TowerDefenseCanvas.getInstance().font, GameConstants.lineHeight, 0, GameConstants.screenWidth - 8, GameConstants.screenWidth / 2 - TowerDefenseCanvas.getInstance().font.stringWidth(this.helpPages[this.helpPage][0]) / 2, top, 0, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight, 16777215, true, false, 0);
         // The body wraps at screenWidth - 32 from x 16, the same width measureHelpText counts
@@ -268,10 +268,10 @@ public abstract class Menu {
         if (this.helpScroll + this.helpTextHeight > GameConstants.screenHeight - 16) {
             // Both arrows come from upDownTriHelp anchored at the bottom center; the two calls
             // differ only in whether the 11 by 7 window sits 7 or 15 pixels above the bottom edge.
-            this.upDownTriHelp.drawClipped(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight - 1, 33, 0, GameConstants.screenWidth / 2 - 6, GameConstants.screenHeight - 1 - 7, 11, 7);
+            this.upDownTriHelp.drawClipped(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight - 1, Graphics.HCENTER | Graphics.BOTTOM, 0, GameConstants.screenWidth / 2 - 6, GameConstants.screenHeight - 1 - 7, 11, 7);
         }
         if (this.helpScroll < this.helpScrollTop) {
-            this.upDownTriHelp.drawClipped(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight - 1, 33, 0, GameConstants.screenWidth / 2 - 6, GameConstants.screenHeight - 1 - 15, 11, 7);
+            this.upDownTriHelp.drawClipped(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight - 1, Graphics.HCENTER | Graphics.BOTTOM, 0, GameConstants.screenWidth / 2 - 6, GameConstants.screenHeight - 1 - 15, 11, 7);
         }
     }
 
@@ -293,10 +293,10 @@ public abstract class Menu {
         LevelSelectScreen.getInstance().getTriLeftSprite().draw(graphics, 16, GameConstants.screenHeight / 2);
         LevelSelectScreen.getInstance().getTriRightSprite().draw(graphics, GameConstants.screenWidth - 16, GameConstants.screenHeight / 2);
         if (this.aboutScroll + this.aboutTextHeight > GameConstants.screenHeight - 16) {
-            this.upDownTriHelp.drawClipped(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight - 1, 33, 0, GameConstants.screenWidth / 2 - 6, GameConstants.screenHeight - 1 - 7, 11, 7);
+            this.upDownTriHelp.drawClipped(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight - 1, Graphics.HCENTER | Graphics.BOTTOM, 0, GameConstants.screenWidth / 2 - 6, GameConstants.screenHeight - 1 - 7, 11, 7);
         }
         if (this.aboutScroll < this.aboutScrollTop) {
-            this.upDownTriHelp.drawClipped(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight - 1, 33, 0, GameConstants.screenWidth / 2 - 6, GameConstants.screenHeight - 1 - 15, 11, 7);
+            this.upDownTriHelp.drawClipped(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight - 1, Graphics.HCENTER | Graphics.BOTTOM, 0, GameConstants.screenWidth / 2 - 6, GameConstants.screenHeight - 1 - 15, 11, 7);
         }
     }
 

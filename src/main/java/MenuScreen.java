@@ -121,7 +121,7 @@ public class MenuScreen extends Scene
 		g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 		g.setColor( 0x0B000000 );
 		g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-		this.backdrop.drawClipped(g, GameConstants.screenWidth / 2, 0, 17, 0, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+		this.backdrop.drawClipped(g, GameConstants.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP, 0, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 		switch(state)
 		{
 		case 0:
@@ -198,7 +198,7 @@ public class MenuScreen extends Scene
 			break;
 		case 1:
 			g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-			g.drawImage(this.quitImages[3].getImage(), GameConstants.screenWidth / 2, 0, 17);
+			g.drawImage(this.quitImages[3].getImage(), GameConstants.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
 			FrameRenderer.getInstance().paintLeftIcon(g, this.quitImages[1]);
 			FrameRenderer.getInstance().paintRightIcon(g, this.quitImages[1]);
 			break;
@@ -206,7 +206,7 @@ public class MenuScreen extends Scene
 		
 		int soundY = GameConstants.screenHeight - 1 - this.quitImages[0].getImage().getHeight() - 3 ;
 		g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight  );
-		g.drawImage(this.quitImages[2].getImage(), GameConstants.screenWidth / 2, soundY, 33);
+		g.drawImage(this.quitImages[2].getImage(), GameConstants.screenWidth / 2, soundY, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	private void paintSoundPrompt(Graphics g)

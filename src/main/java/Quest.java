@@ -18,88 +18,88 @@ public class Quest {
 	public boolean isComplete(){
 		
 		BattleScreen bs = BattleScreen.getInstance();
-		int i=0;
+		int goal=0;
 		
 		switch(questType)
 		{
 		
 		// At least X food
 		case 1:
-			i=params[1];
-			if(bs.foodStock >= i)
+			goal=params[1];
+			if(bs.foodStock >= goal)
 				return true;
 				break;
 		
 		// At Least X workers	
 		case 2:
-			i=params[1];
-			if(bs.workers >= i)
+			goal=params[1];
+			if(bs.workers >= goal)
 				return true;
 				break;
 				
 		// Food limit
 		case 3:
-			i=params[1];
-			if(bs.foodLimit >= i)
+			goal=params[1];
+			if(bs.foodLimit >= goal)
 				return true;
 				break;
 			
 		// Survive X Waves
 		case 4:
-			i=params[1];
-			if(bs.waveCounter >= i)
+			goal=params[1];
+			if(bs.waveCounter >= goal)
 				return true;
 				break;
 		
 		// At least X Gold
 		case 5:
-			i=params[1];
-			if(bs.gold >= i)
+			goal=params[1];
+			if(bs.gold >= goal)
 				return true;
 				break;
 		
 		// Kill at least X number of waves, and kill all
 		//	in the middle of wave
 		case 6:
-			i=params[1];
-			if((bs.killedWaves >= i) && (bs.attackers.size() <=0))
+			goal=params[1];
+			if((bs.killedWaves >= goal) && (bs.attackers.size() <=0))
 				return true;
 				break;
 				
 		// At least X Energy
 		case 7:
-			i=params[1];
-			if(bs.energy >= i)
+			goal=params[1];
+			if(bs.energy >= goal)
 				return true;
 				break;
 				
 		// At least X Money
 		case 8:
-			i=params[1];
-			if(bs.money >= i)
+			goal=params[1];
+			if(bs.money >= goal)
 				return true;
 				break;
 		// At least X Wood
 		case 9:
-			i=params[1];
-			if(bs.wood >= i)
+			goal=params[1];
+			if(bs.wood >= goal)
 				return true;
 				break;
 		// At least X Stone
 		case 10:
-			i=params[1];
-			if(bs.stone >= i)
+			goal=params[1];
+			if(bs.stone >= goal)
 				return true;
 				break;	
 				
 		// X number of Buildings of some calibre in xy 
 		case 0:
-			i=params[1];
+			goal=params[1];
 			int calib = params[2];
 			int x = params[3];
 			int y = params[4];
 		
-			if((bs.findBuildings(x,y,calib,false).size()) >= i)
+			if((bs.findBuildings(x,y,calib,false).size()) >= goal)
 				return true;
 		
 				break;
@@ -120,9 +120,9 @@ public class Quest {
 			if(!isComplete())
 				srcx = -16;
 			
-			progressIcon.drawClipped(g, x+srcx, y+GameConstants.lineHeight/2, 6, 0, x, 0, 16, GameConstants.screenHeight);
+			progressIcon.drawClipped(g, x+srcx, y+GameConstants.lineHeight/2, Graphics.LEFT | Graphics.VCENTER, 0, x, 0, 16, GameConstants.screenHeight);
 			
-			x+=17;
+			x+=GameConstants.questIconWidth;
 		}
 		
 		

@@ -108,8 +108,7 @@ public class TalkDialog {
 
     public void paintPortrait(Graphics graphics, int x, int y) {
         if (this.showPortraits && this.images != null && this.images[this.currentSpeaker] != null) {
-            // Anchor 40 equals Graphics.RIGHT | Graphics.BOTTOM.
-            this.images[this.currentSpeaker].drawAt(graphics, x, y, 40);
+            this.images[this.currentSpeaker].drawAt(graphics, x, y, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 

@@ -71,14 +71,14 @@ public class Task {
   }
 
   public void drawIcon(Graphics g, int x, int y) {
-    int yOffset = 0;
+    int xOffset = 0;
     if(done) {
-      yOffset = -30;
+      xOffset = -30;
     }
     if(icon == null) {
       icon = CachedImage.load("iconTask.png", false);
     }
-    icon.drawClipped(g, x+yOffset, y, 36, 0, x, y-33, 30, 33);
+    icon.drawClipped(g, x+xOffset, y, Graphics.LEFT | Graphics.BOTTOM, 0, x, y-33, 30, 33);
   }
 
   public void drawInfo(Graphics g) {
