@@ -12,23 +12,23 @@ public class ChainPainter extends ScreenState
 	public void update()
 	{
 		buildChain();
-		applyDistance( owner.unitType.power[ owner.upgradeLevel ] / owner.unitType.subShootCount );
+		applyDamage( owner.unitType.power[ owner.upgradeLevel ] / owner.unitType.subShootCount );
 	}
 
 	public void buildChain()
 	{
 		chain = new Unit[ 5 ];
 		chain[ 0 ] = owner.target;
-		int i = 0;
-		for( int j = 1; j < chain.length && chain[ j - 1 ] != null && i < BattleScreen.getInstance().attackers.size(); j++ )
+		int start = 0;
+		for( int link = 1; link < chain.length && chain[ link - 1 ] != null && start < BattleScreen.getInstance().attackers.size(); link++ )
 		{
-			for( int k = i; k < BattleScreen.getInstance().attackers.size(); k++ )
+			for( int i = start; i < BattleScreen.getInstance().attackers.size(); i++ )
 			{
-				AttackerUnit attackerunit = (AttackerUnit) BattleScreen.getInstance().attackers.elementAt( k );
-				if( attackerunit != chain[ 0 ] && GameMath.approxDistance( chain[ j - 1 ].motion.posX, chain[ j - 1 ].motion.posY, attackerunit.motion.posX, attackerunit.motion.posY ) <= 128 )
+				AttackerUnit attacker = (AttackerUnit) BattleScreen.getInstance().attackers.elementAt( i );
+				if( attacker != chain[ 0 ] && GameMath.approxDistance( chain[ link - 1 ].motion.posX, chain[ link - 1 ].motion.posY, attacker.motion.posX, attacker.motion.posY ) <= 128 )
 				{
-					chain[ j ] = attackerunit;
-					i = k + 1;
+					chain[ link ] = attacker;
+					start = i + 1;
 					break;
 				}
 			}
@@ -40,13 +40,13 @@ public class ChainPainter extends ScreenState
 	public void draw()
 	{
 		buildChain();
-		int i = 0;
+		int damage = 0;
 		if( owner instanceof UnitSprite )
-			i = owner.parent.unitType.power[ owner.parent.upgradeLevel ] / owner.parent.unitType.subShootCount;
+			damage = owner.parent.unitType.power[ owner.parent.upgradeLevel ] / owner.parent.unitType.subShootCount;
 		else
 		if( owner instanceof AttackerUnit )
-			i = owner.unitType.hitPower;
-		applyDistance( i );
+			damage = owner.unitType.hitPower;
+		applyDamage( damage );
 	}
 
 	public void paintChain( Graphics g )
@@ -57,32 +57,32 @@ public class ChainPainter extends ScreenState
 
 	}
 
-	private void drawLink( Graphics g, Unit unit, Unit unit1, int i )
+	private void drawLink( Graphics g, Unit from, Unit to, int shade )
 	{
-		if( unit == null || unit1 == null )
+		if( from == null || to == null )
 			return;
-		int x0 = BattleScreen.getInstance().mapOffsetX + unit.motion.posX - BattleScreen.getInstance().tileMap.cameraX;
-		int x1 = BattleScreen.getInstance().mapOffsetY + unit.motion.posY - BattleScreen.getInstance().tileMap.cameraY;
-		int y0 = BattleScreen.getInstance().mapOffsetX + unit1.motion.posX - BattleScreen.getInstance().tileMap.cameraX;
-		int y1 = BattleScreen.getInstance().mapOffsetY + unit1.motion.posY - BattleScreen.getInstance().tileMap.cameraY;
+		int fromX = BattleScreen.getInstance().mapOffsetX + from.motion.posX - BattleScreen.getInstance().tileMap.cameraX;
+		int fromY = BattleScreen.getInstance().mapOffsetY + from.motion.posY - BattleScreen.getInstance().tileMap.cameraY;
+		int toX = BattleScreen.getInstance().mapOffsetX + to.motion.posX - BattleScreen.getInstance().tileMap.cameraX;
+		int toY = BattleScreen.getInstance().mapOffsetY + to.motion.posY - BattleScreen.getInstance().tileMap.cameraY;
 		System.out.println( "chain painted" );
 		g.setClip( 0, 0, GameConstants.screenWidth, GameConstants.screenHeight );
-		g.setColor( 0xffffff - 0x111111 * i );
-		g.drawLine( x0 - 1, x1, y0 - 1, y1 );
-		g.drawLine( x0 + 1, x1, y0 + 1, y1 );
-		g.drawLine( x0, x1 - 1, y0, y1 - 1 );
-		g.drawLine( x0, x1 + 1, y0, y1 + 1 );
-		g.setColor( 0xffffff - 0x111111 * i );
-		g.drawLine( x0, x1, y0, y1 );
+		g.setColor( 0xffffff - 0x111111 * shade );
+		g.drawLine( fromX - 1, fromY, toX - 1, toY );
+		g.drawLine( fromX + 1, fromY, toX + 1, toY );
+		g.drawLine( fromX, fromY - 1, toX, toY - 1 );
+		g.drawLine( fromX, fromY + 1, toX, toY + 1 );
+		g.setColor( 0xffffff - 0x111111 * shade );
+		g.drawLine( fromX, fromY, toX, toY );
 	}
 
-	private void applyDistance( int i )
+	private void applyDamage( int damage )
 	{
-		for( int j = 0; j < chain.length; j++ )
+		for( int i = 0; i < chain.length; i++ )
 		{
-			AttackerUnit attackerunit = (AttackerUnit) chain[ j ];
-			if( attackerunit != null )
-				attackerunit.takeDamage( i, true, owner );
+			AttackerUnit attacker = (AttackerUnit) chain[ i ];
+			if( attacker != null )
+				attacker.takeDamage( damage, true, owner );
 		}
 
 	}

@@ -1,8 +1,8 @@
 public class ChaseBehavior
 extends Behavior {
 
-	public ChaseBehavior( Unit u) {
-		super(u);
+	public ChaseBehavior( Unit unit) {
+		super(unit);
 	}
 	
 	public void update() {

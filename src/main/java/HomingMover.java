@@ -5,8 +5,8 @@
  * holds any other unit where it is, so an attacker stays at the building it has reached.
  */
 public class HomingMover extends Behavior {
-  public HomingMover(Unit u) {
-    super(u);
+  public HomingMover(Unit unit) {
+    super(unit);
   }
 
   public void stop() {
@@ -35,39 +35,39 @@ public class HomingMover extends Behavior {
         if(lastTickTime == 0) {
           lastTickTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis;
         }
-        long timeStamp = BattleScreen.getInstance().gameTimeMillis
+        long xElapsed = BattleScreen.getInstance().gameTimeMillis
                                                                                        - BattleScreen.getInstance().pauseTimeMillis - lastUpdateTime;
-        long lastStamp = BattleScreen.getInstance().gameTimeMillis
+        long yElapsed = BattleScreen.getInstance().gameTimeMillis
                                                                           - BattleScreen.getInstance().pauseTimeMillis - lastTickTime;
-        long deltaTime = timeStamp < lastStamp ? timeStamp : lastStamp;
-        long riseDist;
+        long elapsed = xElapsed < yElapsed ? xElapsed : yElapsed;
+        long ratio;
         long dist;
 
-        dist = (deltaTime * speed) / 1000;
+        dist = (elapsed * speed) / 1000;
         if (dist > 0) { //Do we move at all?
-            riseDist = GameMath.cos(owner.targetAngle);
-            int addPos = (int) ((dist * riseDist) / 16384L);
+            ratio = GameMath.cos(owner.targetAngle);
+            int addPos = (int) ((dist * ratio) / 16384L);
             if(owner.targetDx < 0) {
               addPos = -addPos;
             }
             posX += addPos;
             if (addPos != 0) {
-              lastUpdateTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - ((speed*deltaTime)%1000)/speed;
+              lastUpdateTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - ((speed*elapsed)%1000)/speed;
             }
         }
 
-        lastStamp = BattleScreen.getInstance().gameTimeMillis
+        yElapsed = BattleScreen.getInstance().gameTimeMillis
                                               - BattleScreen.getInstance().pauseTimeMillis - lastTickTime;
-        dist = (lastStamp * speed) / 1000;
+        dist = (yElapsed * speed) / 1000;
         if (dist > 0) { //Do we move at all?
-            riseDist = GameMath.sin(owner.targetAngle);
-            int addPos = (int) ((dist * riseDist) / 16384L);
+            ratio = GameMath.sin(owner.targetAngle);
+            int addPos = (int) ((dist * ratio) / 16384L);
             if(owner.targetDy < 0) {
               addPos = -addPos;
             }
             posY += addPos;
             if (addPos != 0) {
-              lastTickTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - ((speed*lastStamp)%1000)/speed;
+              lastTickTime = BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - ((speed*yElapsed)%1000)/speed;
             }
         }
       } else if(owner.parent != null) {

@@ -1,11 +1,11 @@
 /**
- * 界面显示状态抽象类
+ * A unit's shooter: update fires one shot, draw delivers the hit of an ammo unit that has arrived.
  */
 public abstract class ScreenState {
 	public Unit owner;
 
-	public ScreenState(Unit cluster) {
-		this.owner = cluster;
+	public ScreenState(Unit owner) {
+		this.owner = owner;
 	}
 
 	public abstract void update();

@@ -23,9 +23,9 @@ public class SkillShot extends ScreenState {
 
   private void hitEnemiesInRange(int attackPower) {
     for (int i = 0; i < BattleScreen.getInstance().attackers.size(); ++i) {
-      Unit defender = ((AttackerUnit) BattleScreen.getInstance().attackers.elementAt(i));
-      if (GameMath.approxDistance(owner.motion.posX, owner.motion.posY, defender.motion.posX, defender.motion.posY) <= owner.unitType.radiusMax[owner.upgradeLevel]) {
-        defender.takeDamage(attackPower, false, owner);
+      AttackerUnit attacker = (AttackerUnit) BattleScreen.getInstance().attackers.elementAt(i);
+      if (GameMath.approxDistance(owner.motion.posX, owner.motion.posY, attacker.motion.posX, attacker.motion.posY) <= owner.unitType.radiusMax[owner.upgradeLevel]) {
+        attacker.takeDamage(attackPower, false, owner);
       }
     }
   }

@@ -2,8 +2,8 @@
  * Shooter that hits only the owner's target
  */
 public class SliderState extends ScreenState {
-	public SliderState(Unit slider) {
-		super(slider);
+	public SliderState(Unit owner) {
+		super(owner);
 	}
 
 	public void update() {
@@ -13,12 +13,12 @@ public class SliderState extends ScreenState {
 	}
 
 	public void draw() {
-		int percent = 0;
+		int damage = 0;
 		if (this.owner instanceof UnitSprite)
-			percent = this.owner.parent.unitType.power[this.owner.parent.upgradeLevel]
+			damage = this.owner.parent.unitType.power[this.owner.parent.upgradeLevel]
 					/ this.owner.parent.unitType.subShootCount;
-		else if ((this.owner instanceof AttackerUnit))
-			percent = this.owner.unitType.hitPower;
-		this.owner.target.takeDamage(percent, false, this.owner);
+		else if (this.owner instanceof AttackerUnit)
+			damage = this.owner.unitType.hitPower;
+		this.owner.target.takeDamage(damage, false, this.owner);
 	}
 }

@@ -4,14 +4,14 @@ public class TargetMover extends Behavior {
 	private int targetY;
 
 
-	public TargetMover(Unit _unit) {
-		super(_unit);
+	public TargetMover(Unit unit) {
+		super(unit);
 	}
 
 	
-	public void setTarget( int _x, int _y ) {
-		targetX = _x;
-		targetY = _y;
+	public void setTarget( int x, int y ) {
+		targetX = x;
+		targetY = y;
 	}
 	
 
@@ -33,20 +33,20 @@ public class TargetMover extends Behavior {
 
 			int dx = targetX - posX;
 			int dy = targetY - posY;
-			int d = GameMath.approxDistance( posX, posY, targetX, targetY );
+			int distance = GameMath.approxDistance( posX, posY, targetX, targetY );
 			int angle = 0;
-			if ( d > 0 ) {
-				angle = GameMath.atan( dy, d );
+			if ( distance > 0 ) {
+				angle = GameMath.atan( dy, distance );
 			}
 
-			long ddt = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
+			long xElapsed = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
 					.pauseTimeMillis - lastUpdateTime);
-			long ddt2 = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
+			long yElapsed = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()
 					.pauseTimeMillis - lastTickTime);
-			long tmp = ddt > ddt2 ? ddt2 : ddt;
-			long dm = (speed * (tmp)) / 1000L;
+			long elapsed = xElapsed > yElapsed ? yElapsed : xElapsed;
+			long moved = (speed * (elapsed)) / 1000L;
 
-			if (d <= dm) { // at pos
+			if (distance <= moved) { // at pos
 				dx = targetX - posX;
 				dy = targetY - posY;
 										
@@ -54,38 +54,38 @@ public class TargetMover extends Behavior {
 				posY += dy;
 				
 				lastUpdateTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
-						- (speed * (tmp) % 1000L) / speed;
+						- (speed * (elapsed) % 1000L) / speed;
 				lastTickTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
-						- (speed * (tmp) % 1000L) / speed;
+						- (speed * (elapsed) % 1000L) / speed;
 								
 				return;
 			}
-			if ( dm > 0 && d > 0 ) {
+			if ( moved > 0 && distance > 0 ) {
 				// check x
-				int dmx = (int) ((dm * GameMath.cos(angle)) / 16384L);						
+				int movedX = (int) ((moved * GameMath.cos(angle)) / 16384L);						
 				if ( dx < 0 ) {					
-					dmx = -dmx;
+					movedX = -movedX;
 				}				
-				posX += dmx;
+				posX += movedX;
 				
-				if ( dmx != 0 ) {
+				if ( movedX != 0 ) {
 					lastUpdateTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
-							- (((speed * (tmp)) % 1000L) / speed);
+							- (((speed * (elapsed)) % 1000L) / speed);
 				}				
 			}
 
-			ddt2 = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - lastTickTime);
-			dm = (speed * ddt2) / 1000L;
+			yElapsed = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis - lastTickTime);
+			moved = (speed * yElapsed) / 1000L;
 
-			if ( dm > 0 && d > 0 ) {
-				int dmy = (int) ((dm * GameMath.sin(angle)) / 16384L);
+			if ( moved > 0 && distance > 0 ) {
+				int movedY = (int) ((moved * GameMath.sin(angle)) / 16384L);
 				if ( dy < 0 ) {					
-					dmy = -dmy;
+					movedY = -movedY;
 				}
-				posY += dmy;
-				if ( dmy != 0 ) {
+				posY += movedY;
+				if ( movedY != 0 ) {
 					lastTickTime = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance().pauseTimeMillis)
-							- (((speed * (ddt2)) % 1000L) / speed);
+							- (((speed * (yElapsed)) % 1000L) / speed);
 				}
 			}
 		} else if ( owner.parent != null ) {
