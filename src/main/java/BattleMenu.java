@@ -61,7 +61,7 @@ public class BattleMenu extends Menu {
     }
   }
 
-  public void onBack() {
+  public void onConfirm() {
     switch(state) {
     case 1:
       switch(selectedIndex) {

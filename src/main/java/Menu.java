@@ -3,7 +3,7 @@
  * the state field. show sets targetX to 0 and makes the panel visible; each animate call eases
  * curX and curY toward the target and hides the panel once it is back at the hidden x. paint draws
  * the view that state selects and hands the menu body to the subclass's paintBody. handleInput
- * routes key bits to selection wrapping, help paging, the sound toggle or the onBack and onSelect
+ * routes key bits to selection wrapping, help paging, the sound toggle or the onConfirm and onSelect
  * hooks (abstract) and onCancel (empty here). Help pages come from the canvas's systemInfo string table and are
  * measured with DrawUtil so that scrolling knows where the text ends.
  */
@@ -86,7 +86,7 @@ public abstract class Menu {
         visible = false;
         setItemCount(itemCount);
         int i = 0;
-        int length = 0;
+        int page = 0;
         // count the help pages: the lookup ends at the first key with no more than one entry
         do {
             i++;
@@ -94,8 +94,8 @@ public abstract class Menu {
         // Pages help1 to help(i-1) exist: if help1 to help3 have two or more strings and help4
         // does not, the loop ends with i = 4 and three pages are read.
         helpPages = new String[i - 1][];
-        for (length = 0; length < helpPages.length; length++) {
-            helpPages[length] = TowerDefenseCanvas.getInstance().systemInfo.getStringArray("help" + (length + 1));
+        for (page = 0; page < helpPages.length; page++) {
+            helpPages[page] = TowerDefenseCanvas.getInstance().systemInfo.getStringArray("help" + (page + 1));
             helpPages[1] = TowerDefenseCanvas.getInstance().systemInfo.getStringArray("help2_S3650");
         }
         i = 0;
@@ -160,11 +160,11 @@ public abstract class Menu {
      * Switches to the message view; paintMessage wraps the text, and the two flags pick which soft
      * key icons it draws.
      */
-    public void showMessage(String message, boolean b1, boolean c1) {
+    public void showMessage(String message, boolean showLeftKey, boolean showRightKey) {
         this.state = 1;
         this.message = message;
-        this.showLeftKey = b1;
-        this.showRightKey = c1;
+        this.showLeftKey = showLeftKey;
+        this.showRightKey = showRightKey;
     }
 
     /**
@@ -202,11 +202,11 @@ public abstract class Menu {
      */
     public void paintMessage(Graphics graphics) {
         TowerDefenseCanvas.getInstance().drawFrame(graphics, GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 138, 86, 3);
-        int length = 112;
-        int length1 = 64;
-        int x = GameConstants.screenWidth / 2 - length / 2;
-        int y = GameConstants.screenHeight / 2 - length1 / 2;
-        DrawUtil.drawWrappedText(graphics, this.message.toCharArray(), TowerDefenseCanvas.getInstance().font, GameConstants.lineHeight, 0, length, x, y, 0, x, y, length, length1, 926266, true, false, 0);
+        int textWidth = 112;
+        int textHeight = 64;
+        int x = GameConstants.screenWidth / 2 - textWidth / 2;
+        int y = GameConstants.screenHeight / 2 - textHeight / 2;
+        DrawUtil.drawWrappedText(graphics, this.message.toCharArray(), TowerDefenseCanvas.getInstance().font, GameConstants.lineHeight, 0, textWidth, x, y, 0, x, y, textWidth, textHeight, 926266, true, false, 0);
         if (showLeftKey) {
             // The boolean tells the canvas whether this menu is a BattleMenu.
             TowerDefenseCanvas.getInstance().drawLeftKeyIcon(graphics, this instanceof BattleMenu);
@@ -261,7 +261,7 @@ public abstract class Menu {
         DrawUtil.drawWrappedText(graphics, this.helpPages[this.helpPage][1].toCharArray(), TowerDefenseCanvas.getInstance().font, GameConstants.lineHeight, 0, GameConstants.screenWidth - 32, 16, this.helpScroll, 0, 0, top + (GameConstants.lineHeight + 2), GameConstants.screenWidth, GameConstants.screenHeight - (top + (GameConstants.lineHeight + 2)) - 16, 16777215, true, false, 0);
         TowerDefenseCanvas.getInstance().drawCenterSoftKey(graphics);
         graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        // Left and right triangles flank the page; stopMedia advances their frames from animate.
+        // Left and right triangles flank the page; advanceTriangles advances their frames from animate.
         LevelSelectScreen.getInstance().getTriLeftSprite().draw(graphics, 16, GameConstants.screenHeight / 2);
         LevelSelectScreen.getInstance().getTriRightSprite().draw(graphics, GameConstants.screenWidth - 16, GameConstants.screenHeight / 2);
         // down arrow while more text lies below, up arrow once scrolled
@@ -306,30 +306,30 @@ public abstract class Menu {
     public abstract void paintBody(Graphics graphics, int y);
 
     public void animate() {
-        int temp = 0;
-        int t1 = 0;
+        int stepX = 0;
+        int stepY = 0;
         if (visible) {
             loadImages();
             // move half of the remaining distance each frame, at least one pixel
-            temp = Math.abs(curX - targetX) / 2;
-            if (temp < 1) {
-                temp = 1;
+            stepX = Math.abs(curX - targetX) / 2;
+            if (stepX < 1) {
+                stepX = 1;
             }
             // Sliding in from -93 to 0, x runs -47, -24, -12, -6, -3, -2, -1, 0: half the gap
             // never overshoots, and the one-pixel minimum closes the last gap exactly.
             if (curX > targetX) {
-                curX -= temp;
+                curX -= stepX;
             } else if (curX < targetX) {
-                curX += temp;
+                curX += stepX;
             }
-            t1 = Math.abs(curY - targetY) / 2;
-            if (t1 < 1) {
-                t1 = 1;
+            stepY = Math.abs(curY - targetY) / 2;
+            if (stepY < 1) {
+                stepY = 1;
             }
             if (curY > targetY) {
-                curY -= t1;
+                curY -= stepY;
             } else if (curY < targetY) {
-                curY += t1;
+                curY += stepY;
             }
             // Only the hidden x is compared, since show moves the panel horizontally; onArrived
             // fires once, because the cleared visible flag stops further animate work.
@@ -340,7 +340,7 @@ public abstract class Menu {
             // In the help and about views the side triangle sprites advance one frame per call;
             // state 5 does nothing extra.
             if (state == 2 || state == 4) {
-                stopMedia();
+                advanceTriangles();
             } else if (state == 5) {
             }
         }
@@ -350,7 +350,7 @@ public abstract class Menu {
      * Advances the frame of both level-select triangle sprites drawn beside the help and about
      * pages.
      */
-    public void stopMedia() {
+    public void advanceTriangles() {
         LevelSelectScreen.getInstance().getTriLeftSprite().nextFrame();
         LevelSelectScreen.getInstance().getTriRightSprite().nextFrame();
     }
@@ -389,18 +389,18 @@ public abstract class Menu {
 
     /**
      * Key bits are checked in a fixed order and bits 3 to 6 each return at once, so one call acts
-     * on one key: 3 and 4 move the selection, 5 and 6 toggle sound in the sound view, 2 backs out,
+     * on one key: 3 and 4 move the selection, 5 and 6 toggle sound in the sound view, 2 confirms,
      * 0 cancels, 1 selects. In the help view handleHelpKeys sees the bits first, and they still
      * reach the checks below.
      */
-    public void handleInput(BitFlags2 bit) {
+    public void handleInput(BitFlags2 keys) {
         if (this.visible) {
             switch (state) {
                 case 2:
-                    handleHelpKeys(bit);
+                    handleHelpKeys(keys);
                     break;
             }
-            if (bit.isBitSet(3)) {
+            if (keys.isBitSet(3)) {
                 switch (this.state) {
                     case 0:
                         // Wraps around: with itemCount 4, moving up from 0 lands on 3, and moving
@@ -414,7 +414,7 @@ public abstract class Menu {
                         return;
                 }
             }
-            if (bit.isBitSet(4)) {
+            if (keys.isBitSet(4)) {
                 switch (this.state) {
                     case 0:
                         this.selectedIndex++;
@@ -426,7 +426,7 @@ public abstract class Menu {
                         return;
                 }
             }
-            if (bit.isBitSet(5)) {
+            if (keys.isBitSet(5)) {
                 switch (this.state) {
                     case 3:
                         toggleSound();
@@ -435,7 +435,7 @@ public abstract class Menu {
                         return;
                 }
             }
-            if (bit.isBitSet(6)) {
+            if (keys.isBitSet(6)) {
                 switch (this.state) {
                     case 3:
                         toggleSound();
@@ -444,17 +444,17 @@ public abstract class Menu {
                         return;
                 }
             }
-            // In the sound view the back key toggles sound before onBack runs.
-            if (bit.isBitSet(2)) {
+            // In the sound view the confirm key toggles sound before onConfirm runs.
+            if (keys.isBitSet(2)) {
                 switch (this.state) {
                     case 3:
                         toggleSound();
                         break;
                 }
-                onBack();
-            } else if (bit.isBitSet(0)) {
+                onConfirm();
+            } else if (keys.isBitSet(0)) {
                 onCancel();
-            } else if (bit.isBitSet(1)) {
+            } else if (keys.isBitSet(1)) {
                 switch (this.state) {
                     case 0:
                         onSelect();
@@ -484,7 +484,7 @@ public abstract class Menu {
         this.aboutTextHeight = GameConstants.lineHeight * DrawUtil.countLines(this.aboutPages[this.aboutPage][1].toCharArray(), TowerDefenseCanvas.getInstance().font, 0, GameConstants.screenWidth - 32);
     }
 
-    public abstract void onBack();
+    public abstract void onConfirm();
 
     public void onCancel() {
     }
@@ -510,29 +510,29 @@ public abstract class Menu {
      * scrolls up while the text end lies below the bottom margin; bit 3 scrolls back while the
      * page sits above its rest position.
      */
-    public void handleHelpKeys(BitFlags2 bit) {
-        if (bit.isBitSet(5)) {
+    public void handleHelpKeys(BitFlags2 keys) {
+        if (keys.isBitSet(5)) {
             this.helpPage--;
             if (this.helpPage < 0) {
                 this.helpPage = this.helpPages.length - 1;
             }
             this.helpScroll = this.helpScrollTop;
             measureHelpText();
-        } else if (bit.isBitSet(6)) {
+        } else if (keys.isBitSet(6)) {
             this.helpPage++;
             if (this.helpPage >= this.helpPages.length) {
                 this.helpPage = 0;
             }
             this.helpScroll = this.helpScrollTop;
             measureHelpText();
-        } else if (bit.isBitSet(4)) {
+        } else if (keys.isBitSet(4)) {
             // With helpScrollTop 40, step 256, a 400-pixel body and screen 320: 40 + 400 > 304, so
             // the scroll goes to -216; -216 + 400 = 184 then stops it, and one step back returns
             // exactly to 40.
             if (this.helpScroll + this.helpTextHeight > GameConstants.screenHeight - 16) {
                 this.helpScroll -= this.helpScrollStep;
             }
-        } else if (bit.isBitSet(3) && this.helpScroll < this.helpScrollTop) {
+        } else if (keys.isBitSet(3) && this.helpScroll < this.helpScrollTop) {
             this.helpScroll += this.helpScrollStep;
         }
     }
@@ -540,26 +540,26 @@ public abstract class Menu {
     /**
      * Same paging and scrolling rules as handleHelpKeys, applied to the about fields.
      */
-    public void handleAboutKeys(BitFlags2 bit) {
-        if (bit.isBitSet(5)) {
+    public void handleAboutKeys(BitFlags2 keys) {
+        if (keys.isBitSet(5)) {
             this.aboutPage--;
             if (this.aboutPage < 0) {
                 this.aboutPage = this.aboutPages.length - 1;
             }
             this.aboutScroll = this.aboutScrollTop;
             measureAboutText();
-        } else if (bit.isBitSet(6)) {
+        } else if (keys.isBitSet(6)) {
             this.aboutPage++;
             if (this.aboutPage >= this.aboutPages.length) {
                 this.aboutPage = 0;
             }
             this.aboutScroll = this.aboutScrollTop;
             measureAboutText();
-        } else if (bit.isBitSet(4)) {
+        } else if (keys.isBitSet(4)) {
             if (this.aboutScroll + this.aboutTextHeight > GameConstants.screenHeight - 16) {
                 this.aboutScroll -= this.aboutScrollStep;
             }
-        } else if (bit.isBitSet(3) && this.aboutScroll < this.aboutScrollTop) {
+        } else if (keys.isBitSet(3) && this.aboutScroll < this.aboutScrollTop) {
             this.aboutScroll += this.aboutScrollStep;
         }
     }

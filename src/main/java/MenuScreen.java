@@ -303,7 +303,7 @@ public class MenuScreen extends Scene
 		{
 		case 3:
 		case 8:
-			OptionsMenu.getInstance().stopMedia();
+			OptionsMenu.getInstance().advanceTriangles();
 			break;
 		case 0:
 		case 1:

@@ -69,7 +69,7 @@ public class OptionsMenu extends Menu
         }
 	}
 
-	public void onBack()
+	public void onConfirm()
 	{
     	switch( state )
         {
