@@ -23,7 +23,7 @@ public class BitFlags {
 
     public void setBit(int bit, int value){
         if(value == 0) {
-            currentBit = (byte) (currentBit &~((~(value | 0xFFFE)) << bit));
+            currentBit = (byte) (currentBit &~(1 << bit));
         }else {
             currentBit = (byte) (currentBit |value << bit);
         }

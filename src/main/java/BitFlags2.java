@@ -3,8 +3,7 @@ public class BitFlags2 {
 	private long bits;
 	
 	public BitFlags2() {
-		bits = -1;
-		bits ^= bits;
+		bits = 0;
 	}
 	
 	public boolean isBitSet(int k){
@@ -32,7 +31,7 @@ public class BitFlags2 {
 	}
 	
 	public void clear(){
-		bits ^= bits;
+		bits = 0;
 	}
 	
 	public String toString(){

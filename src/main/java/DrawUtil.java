@@ -107,8 +107,6 @@ public class DrawUtil {
 			// determine if line is done and should wrap.
 			int w = f.charWidth(text[end]);
 			if (xx + w - 0 > maxWidth || end < 0 || end >= text.length || text[end] == '\n' || text[end] == '$') { // wrap line.
-				int len = (text[end] == '\n') ? end - start - 1 : end - start;
-
 				xx = 0;
 				y = y + fontHeight;
 				if (text[end] == '\n' || text[end] == '$') {
@@ -132,15 +130,15 @@ public class DrawUtil {
 	}
 
 	// draw two numbers separated by a slash
-	public static void drawScoreBar(Graphics g, CachedImage image, int rows, int stringA,
-			int aOffset, int stringB, int bOffset, int dir, int alignmentX, int alignmentY, int spacing,
+	public static void drawScoreBar(Graphics g, CachedImage image, int rows, int numberA,
+			int aOffset, int numberB, int bOffset, int dir, int alignmentX, int alignmentY, int spacing,
 			int aboveColor) {
 
 		int digitW = image.getImage().getWidth() / 10;
 		int digitH = image.getImage().getHeight() / rows;
 
-		int bDig = GameMath.digitCount(stringB);
-		int aDig = GameMath.digitCount(stringA);
+		int bDig = GameMath.digitCount(numberB);
+		int aDig = GameMath.digitCount(numberA);
 
 		int bx = 0;
 		int ax = 0;
@@ -155,12 +153,12 @@ public class DrawUtil {
 			bx = alignmentX + (aDig) * digitW + digitH;
 		}
 
-		drawNumber(g, image.getImage(), stringB, 0, bx, alignmentY, spacing, rows, bOffset, false, null, 0);
+		drawNumber(g, image.getImage(), numberB, 0, bx, alignmentY, spacing, rows, bOffset, false, null, 0);
 		// clip around the anchor for the slash
 		g.setClip(alignmentX - 100, alignmentY - 100, 200, 200);
 		g.setColor(aboveColor);
 		g.drawLine(bx, alignmentY, bx - digitH + 1, alignmentY + image.getImage().getHeight() / rows - 1);
-		drawNumber(g, image.getImage(), stringA, 0, ax, alignmentY, spacing, rows, aOffset, false, null, 0);
+		drawNumber(g, image.getImage(), numberA, 0, ax, alignmentY, spacing, rows, aOffset, false, null, 0);
 	}
 
 	// draw an optional sign image, the number and an optional trailing image; returns the cells used
@@ -224,8 +222,6 @@ public class DrawUtil {
 			y -= digitH;
 		}
 
-		int totalWidth = 0;
-		int my = 0;
 		// pad with leading zeros up to minDigits
 		if (digits < minDigits) {
 			digits = minDigits;

@@ -128,12 +128,12 @@ public class GameMath {
         }
     }
     
-    public static int atan(int xDiff, int yDiff) {
-        if(xDiff < 0) xDiff = -xDiff;
-        if(yDiff < 0) yDiff = -yDiff;
-        int tanVal = (xDiff*16384)/yDiff;
+    public static int asin(int opposite, int hypotenuse) {
+        if(opposite < 0) opposite = -opposite;
+        if(hypotenuse < 0) hypotenuse = -hypotenuse;
+        int ratio = (opposite*16384)/hypotenuse;
         // searches the scaled ratio in the sine table
-        return DrawUtil.binarySearch(sinTable, 0, sinTable.length, tanVal);
+        return DrawUtil.binarySearch(sinTable, 0, sinTable.length, ratio);
     }
     
     public static int[] rotatePoint(int x, int y, int rotationDegrees) {
@@ -146,24 +146,24 @@ public class GameMath {
     }
     
     public static int approxDistance(int x1, int y1, int x2, int y2) {
-        int num3;
-        int num4;
-        int num1 = x1 - x2;
-        int num2 = y1 - y2;
-        if(num1 < 0) {
-            num1 = -num1;
+        int min;
+        int max;
+        int dx = x1 - x2;
+        int dy = y1 - y2;
+        if(dx < 0) {
+            dx = -dx;
         }
-        if(num2 < 0) {
-            num2 = -num2;
+        if(dy < 0) {
+            dy = -dy;
         }
-        if(num1 < num2) {
-            num3 = num1;
-            num4 = num2;
+        if(dx < dy) {
+            min = dx;
+            max = dy;
         } else {
-            num3 = num2;
-            num4 = num1;
+            min = dy;
+            max = dx;
         }
-        return ((((((num4 << 8) + (num4 << 3)) - (num4 << 4)) - (num4 << 1)) + (((num3 << 7) - (num3 << 5)) + (num3 << 3))) - (num3 << 1)) >> 8;
+        return ((((((max << 8) + (max << 3)) - (max << 4)) - (max << 1)) + (((min << 7) - (min << 5)) + (min << 3))) - (min << 1)) >> 8;
     }
     
     public static boolean containsPoint(int px, int py, int x, int y, int w, int h) {
@@ -187,13 +187,13 @@ public class GameMath {
     }
     
     public static int digitCount(int number) {
-        int i = 0;
+        int count = 0;
         while(number > 0) {
             number /= 10;
-            i++;
+            count++;
         }
-        i = i > 0 ? i : 1;
-        return i;
+        count = count > 0 ? count : 1;
+        return count;
     }
     
 }

@@ -36,7 +36,7 @@ public class TargetMover extends Behavior {
 			int distance = GameMath.approxDistance( posX, posY, targetX, targetY );
 			int angle = 0;
 			if ( distance > 0 ) {
-				angle = GameMath.atan( dy, distance );
+				angle = GameMath.asin( dy, distance );
 			}
 
 			long xElapsed = (BattleScreen.getInstance().gameTimeMillis - BattleScreen.getInstance()

@@ -684,7 +684,7 @@ public abstract class Unit {
             this.targetDistance = GameMath.approxDistance(this.motion.posX, this.motion.posY, this.target.motion.posX, this.target.motion.posY);
             if (this.targetDistance > 0) {
                 // At zero distance targetAngle keeps its previous value.
-                this.targetAngle = GameMath.atan(this.targetDy, this.targetDistance);
+                this.targetAngle = GameMath.asin(this.targetDy, this.targetDistance);
             }
         }
     }
