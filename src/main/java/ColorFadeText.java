@@ -59,40 +59,33 @@ public class ColorFadeText {
 		int g = this.targetColor >> 8 & 0xFF;
 		int b = this.targetColor & 0xFF;
 		
-		System.out.println(new StringBuffer().append("txtTargetColor:")
-				.append(r).append(",").append(g).append(",").append(b).toString());
-		System.out.println(new StringBuffer().append("stepColor:")
-				.append(stepR).append(",").append(stepG).append(",").append(stepB).toString());
+		System.out.println("txtTargetColor:" + r + "," + g + "," + b);
+		System.out.println("stepColor:" + stepR + "," + stepG + "," + stepB);
 	}
 	
 	public void logColors() {
 		int r = this.targetColor >> 16 & 0xFF;
 		int g = this.targetColor >> 8 & 0xFF;
 		int b = this.targetColor & 0xFF;
-		System.out.println(new StringBuffer().append("txtTargetColor:")
-				.append(r).append(",").append(g).append(",").append(b).toString());
-		System.out.println(new StringBuffer().append("stepColor:")
-				.append(stepR).append(",").append(stepG).append(",").append(stepB).toString());
+		System.out.println("txtTargetColor:" + r + "," + g + "," + b);
+		System.out.println("stepColor:" + stepR + "," + stepG + "," + stepB);
 	}
 
 	private void loadRolls(int rollSetId, ResourceTable res) {
 		String[] rollFiles;
 		if (this.rollEnabled) {
-			rollFiles = res.getStringArray(new StringBuffer().append("roll").append(rollSetId).append(".sprite")
-					.toString());
+			rollFiles = res.getStringArray("roll" + rollSetId + ".sprite");
 			if (rollFiles.length > 1) {
 				this.rollSprites = new ResourceCache[rollFiles.length / 2];
 				for (int i = 0; i < this.rollSprites.length; i++) {
-					this.rollSprites[i] = new ResourceCache(new StringBuffer().append("/").append(rollFiles[(i * 2)])
-							.toString(), new StringBuffer().append("/").append(rollFiles[(i * 2 + 1)]).toString());
+					this.rollSprites[i] = new ResourceCache("/" + rollFiles[(i * 2)], "/" + rollFiles[(i * 2 + 1)]);
 				}
 			}
 		}
 		this.rollTexts = new Vector();
 		this.rollIds = new Vector();
 		int idx = 1;
-		rollFiles = res.getStringArray(new StringBuffer().append("roll").append(rollSetId).append(".").append(idx)
-				.toString());
+		rollFiles = res.getStringArray("roll" + rollSetId + "." + idx);
 		while (rollFiles[0] != "-1") {
 			if (rollFiles.length == 1) {
 				this.rollIds.addElement(new Integer(-1));
@@ -102,8 +95,7 @@ public class ColorFadeText {
 				this.rollTexts.addElement(rollFiles[1]);
 			}
 			idx++;
-			rollFiles = res.getStringArray(new StringBuffer().append("roll").append(rollSetId).append(".").append(idx)
-					.toString());
+			rollFiles = res.getStringArray("roll" + rollSetId + "." + idx);
 		}
 	}
 

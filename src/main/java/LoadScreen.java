@@ -63,8 +63,7 @@ public class LoadScreen extends AsyncScreen {
             GameConstants.textAreaHeight = GameConstants.screenHeight - 131
                     - GameConstants.textStartY;
             textY = GameConstants.textStartY;
-            levelText = TowerDefenseCanvas.getInstance().systemInfo.getString(new StringBuffer().append("e")
-                    .append(chapter).append(".l").append(level).append(".txt").toString());
+            levelText = TowerDefenseCanvas.getInstance().systemInfo.getString("e" + chapter + ".l" + level + ".txt");
             if (levelText != null) {
                 lineCount = DrawUtil.countLines(levelText.toCharArray(),
                         TowerDefenseCanvas.getInstance().font, 0, GameConstants.screenWidth
@@ -128,8 +127,7 @@ public class LoadScreen extends AsyncScreen {
         g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         if (showLevel) {
             int y = 13;
-            DrawUtil.drawText(g, TowerDefenseCanvas.getInstance().systemInfo.getString(new StringBuffer().append(
-                    "levelQuest").toString()), TowerDefenseCanvas.getInstance().font,
+            DrawUtil.drawText(g, TowerDefenseCanvas.getInstance().systemInfo.getString("levelQuest"), TowerDefenseCanvas.getInstance().font,
                     GameConstants.lineHeight, 15, y, 926266);
             y += GameConstants.lineHeight;
             Vector quests = BattleScreen.getInstance().quests;

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 public class ResourceTable {
 
 	 
-	private Hashtable t;
+	private Hashtable table;
     private String filename;
 	public ResourceTable(String filename) {
 		this.filename=filename;
@@ -16,14 +16,14 @@ public class ResourceTable {
 	 *Returns the string with the get keyword.
 	 Returns null if the key is missing.
 	 */
-	public String getString(String get)
+	public String getString(String key)
     {
-    	String t;
+    	String value;
     	
-    	t=lookup(get.toLowerCase());
+    	value=lookup(key.toLowerCase());
     	
-    	if(t!=null)
-    		return t;
+    	if(value!=null)
+    		return value;
     	else
     		return null;
     }
@@ -33,12 +33,12 @@ public class ResourceTable {
 	 from the value. It expects the value to be in this format:
 	 <br>1|2|3|-4|...
 	 */
-	public int[] getIntArray(String get)
+	public int[] getIntArray(String key)
     {
-    	String lookup[]=getStringArray(get);
-    	int ret[]=new int[lookup.length];
-    	for(int i=0;i<lookup.length;i++)
-    		ret[i]=Integer.parseInt(lookup[i]);
+    	String values[]=getStringArray(key);
+    	int ret[]=new int[values.length];
+    	for(int i=0;i<values.length;i++)
+    		ret[i]=Integer.parseInt(values[i]);
     	return ret;
     }
 
@@ -47,14 +47,14 @@ public class ResourceTable {
 	 Expects the list to be delimited by | and returns an array
 	 holding -1 if the key is missing.
 	 */
-	public String[] getStringArray(String get)
+	public String[] getStringArray(String key)
     {
     	
 		String ret[];
         int count=1;
 //        If we can't find the element, return an array
 //        with one element containing -1
-        String look=lookup(get.toLowerCase());
+        String look=lookup(key.toLowerCase());
         if (look!=null)
         {
 			char chars[]=look.toCharArray();
@@ -89,24 +89,24 @@ public class ResourceTable {
         return ret;
     }
 
-	private String lookup(String lu)
+	private String lookup(String key)
     {
-		if(t==null)
+		if(table==null)
 			loadResource(filename);
-        return (String)t.get(lu.toLowerCase()); 
+        return (String)table.get(key.toLowerCase()); 
     }
 
-	public int getInt( String lu )
+	public int getInt( String key )
     {
 		String s;
-		s=lookup(lu.toLowerCase());
+		s=lookup(key.toLowerCase());
         if (s!=null) return Integer.parseInt(s);
 		else return -1;
     }
 
 	public void loadResource(String fileName)
     {
-		t=new Hashtable();
+		table=new Hashtable();
         InputStream s = null;		
         try
         {
@@ -119,12 +119,12 @@ public class ResourceTable {
 			while(!end){
 				if (s.read(b)!=-1){
 					if(b[0] == 10){
-						String k,v,line2;
+						String key,value,line2;
 		                line2 = line.toString().trim();
 		                
 		                StringBuffer lineb =new StringBuffer("");
 		                char c[]= new char[line2.length()];
-		                byte bb[]= new byte[line2.length()];;
+		                byte bb[]= new byte[line2.length()];
 		                line2.getChars(0 , line2.length(), c, 0);
 		                for (int i=0; i<c.length; i++){
 		                	
@@ -156,9 +156,9 @@ public class ResourceTable {
 		                    continue;
 		                }
 
-						k=line2.substring(0,line2.indexOf('=')).trim().toLowerCase();
-		                v=line2.substring(line2.indexOf('=')+1).trim();
-		                t.put(k,v);
+						key=line2.substring(0,line2.indexOf('=')).trim().toLowerCase();
+		                value=line2.substring(line2.indexOf('=')+1).trim();
+		                table.put(key,value);
 		                
 		                line.setLength(0);
 						continue;

@@ -70,7 +70,7 @@ public class TalkDialog {
     private void showLine() {
         this.currentText = this.dialogTexts[this.lineIndex];
         this.currentSpeaker = this.speakerIndexes[this.lineIndex];
-        String tmp = this.speakerNames[this.currentSpeaker][0];
+        String speakerName = this.speakerNames[this.currentSpeaker][0];
         this.emotion = this.emotionIds[this.lineIndex];
         // Portraits load once per speaker and only when enabled; the third string of the speaker's
         // entry is the resource path. A failed load is printed and the text shows without a
@@ -84,7 +84,7 @@ public class TalkDialog {
                 e.printStackTrace();
             }
         }
-        this.currentText = tmp + "：" + this.currentText;
+        this.currentText = speakerName + "：" + this.currentText;
         // number of wrapped lines, rounded up
         if (this.currentText.length() % this.charsPerLine == 0) {
             // With 16 characters per line, a 32-character text gives 2 lines and a 33-character
@@ -138,8 +138,8 @@ public class TalkDialog {
         }
     }
 
-    public void handleKeys(BitFlags2 bit, int primaryKey, int secondaryKey) {
-        if (bit.isBitSet(primaryKey) || bit.isBitSet(secondaryKey)) {
+    public void handleKeys(BitFlags2 keys, int primaryKey, int secondaryKey) {
+        if (keys.isBitSet(primaryKey) || keys.isBitSet(secondaryKey)) {
             // scroll one line per key press; move to the next text once all lines were shown
             this.targetScroll += this.lineHeight;
             this.linesLeft--;
@@ -190,15 +190,14 @@ public class TalkDialog {
      * speaker index byte, a UTF text and an emotion byte. A read error is printed and loading
      * continues with whatever was read.
      */
-    private void loadTalk(byte stage) {
-        String fileTalkKey = "/t" + stage + ".talk";
-        System.currentTimeMillis();
+    private void loadTalk(byte talkId) {
+        String talkPath = "/t" + talkId + ".talk";
         try {
             InputStream in = instance.getClass().getResourceAsStream("/talk.info");
             DataInputStream dis = new DataInputStream(in);
-            byte emotions = dis.readByte();
-            this.speakerNames = new String[emotions][];
-            for (int n = 0; n < emotions; n++) {
+            byte entries = dis.readByte();
+            this.speakerNames = new String[entries][];
+            for (int n = 0; n < entries; n++) {
                 this.speakerNames[n] = new String[dis.readByte()];
                 for (int m = 0; m < this.speakerNames[n].length; m++) {
                     this.speakerNames[n][m] = dis.readUTF();
@@ -212,21 +211,21 @@ public class TalkDialog {
             e.printStackTrace();
         }
         try {
-            InputStream in2 = instance.getClass().getResourceAsStream(fileTalkKey);
-            DataInputStream dis = new DataInputStream(in2);
+            InputStream in = instance.getClass().getResourceAsStream(talkPath);
+            DataInputStream dis = new DataInputStream(in);
 
-            int wave = dis.readByte();
-            this.speakerIndexes = new byte[wave];
-            this.dialogTexts = new String[wave];
-            this.emotionIds = new byte[wave];
-            for (int i = 0; i < wave; i++) {
+            int lines = dis.readByte();
+            this.speakerIndexes = new byte[lines];
+            this.dialogTexts = new String[lines];
+            this.emotionIds = new byte[lines];
+            for (int i = 0; i < lines; i++) {
                 this.speakerIndexes[i] = dis.readByte();
                 this.dialogTexts[i] = dis.readUTF();
                 this.emotionIds[i] = dis.readByte();
             }
 
             dis.close();
-            in2.close();
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

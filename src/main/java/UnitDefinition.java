@@ -82,8 +82,8 @@ public class UnitDefinition
 
         System.out.println(key + ".file = " + files[0]);
 
-        this.imagePath = new StringBuffer().append("/").append(files[0]).toString();
-        this.iconPath = new StringBuffer().append("/").append(files[1]).toString();
+        this.imagePath = "/" + files[0];
+        this.iconPath = "/" + files[1];
         int[] life = resources.getIntArray(key + ".life");
 
         maxLife = life[0];
@@ -249,12 +249,12 @@ public class UnitDefinition
                 ammoPositions[i][0][1] /= 2;
                 if (directionCount == 4)
                 {
-                    for (int i1 = 1; i1 < 4; i1++)
+                    for (int frame = 1; frame < 4; frame++)
                     {
-                        int[] rotated = GameMath.rotatePoint(ammoPositions[i][i1 - 1][0],
-                                ammoPositions[i][i1 - 1][1], 90);
-                        ammoPositions[i][i1][0] = rotated[0];
-                        ammoPositions[i][i1][1] = rotated[1];
+                        int[] rotated = GameMath.rotatePoint(ammoPositions[i][frame - 1][0],
+                                ammoPositions[i][frame - 1][1], 90);
+                        ammoPositions[i][frame][0] = rotated[0];
+                        ammoPositions[i][frame][1] = rotated[1];
                     }
                 }
                 else
@@ -263,12 +263,12 @@ public class UnitDefinition
                     ammoPositions[i][1][1] = ammoPos[3];
                     ammoPositions[i][1][0] /= 2;
                     ammoPositions[i][1][1] /= 2;
-                    for (int i1 = 2; i1 < 8; i1++)
+                    for (int frame = 2; frame < 8; frame++)
                     {
-                        int[] rotated = GameMath.rotatePoint(ammoPositions[i][i1 - 2][0],
-                                ammoPositions[i][i1 - 2][1], 90);
-                        ammoPositions[i][i1][0] = rotated[0];
-                        ammoPositions[i][i1][1] = rotated[1];
+                        int[] rotated = GameMath.rotatePoint(ammoPositions[i][frame - 2][0],
+                                ammoPositions[i][frame - 2][1], 90);
+                        ammoPositions[i][frame][0] = rotated[0];
+                        ammoPositions[i][frame][1] = rotated[1];
                     }
                 }
             }
@@ -306,15 +306,15 @@ public class UnitDefinition
         scaledPrices = new int[basePrices.length][basePrices[0].length];
         for (int i = 0; i < scaledPrices.length; i++)
         {
-            for (int i1 = 0; i1 < scaledPrices[i].length; i1++)
+            for (int item = 0; item < scaledPrices[i].length; item++)
             {
-                if (i1 != 2)
+                if (item != 2)
                 {
-                    scaledPrices[i][i1] = basePrices[i][i1] * (100 + BattleScreen.getInstance().lossCount) / 100;
+                    scaledPrices[i][item] = basePrices[i][item] * (100 + BattleScreen.getInstance().lossCount) / 100;
                 }
                 else
                 {
-                    scaledPrices[i][i1] = basePrices[i][i1];
+                    scaledPrices[i][item] = basePrices[i][item];
                 }
 
             }
