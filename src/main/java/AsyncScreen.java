@@ -48,13 +48,13 @@ public abstract class AsyncScreen extends Scene implements Runnable {
 		}
 	}
 
-	public abstract void renderLoading(Graphics paramGraphics);
+	public abstract void renderLoading(Graphics g);
 
-	public abstract void renderReady(Graphics paramGraphics);
+	public abstract void renderReady(Graphics g);
 
-	public abstract void renderDone(Graphics paramGraphics);
+	public abstract void renderDone(Graphics g);
 
-	public abstract void renderFinal(Graphics paramGraphics);
+	public abstract void renderFinal(Graphics g);
 
 	public void update() {
 		switch (this.phase) {

@@ -93,7 +93,6 @@ public class ChooseLevelScreen extends Scene{
 		g.setClip(0,16,GameConstants.screenWidth,128);
 		levelView.drawRoll(g,GameConstants.screenWidth,GameConstants.screenHeight,GameConstants.screenWidth /2,48);
 		g.setClip(0,0,GameConstants.screenWidth,GameConstants.screenHeight);
-		int choosePosY = 90;
 		levelView.drawText(g,GameConstants.screenWidth,GameConstants.screenHeight,TowerDefenseCanvas.getInstance().font,GameConstants.lineHeight,6,48);
 		DrawUtil.drawWrappedText( g, TowerDefenseCanvas.getInstance().systemInfo.getString("skip").toCharArray() ,
 				TowerDefenseCanvas.getInstance().font, GameConstants.lineHeight, 0,

@@ -22,7 +22,7 @@ public class LevelSelectScreen extends Scene {
 	private LazySprite triRightSprite;
 	private Vector pendingMessages;
 	private Vector pendingDelays;
-	private String levelText;
+	private String messageText;
 	private int messageDelay;
 	private int messageX;
 	private int messageY;
@@ -124,13 +124,13 @@ public class LevelSelectScreen extends Scene {
 
 	private void showMessage(String message, int delay) {
 		this.state = 4;
-		this.levelText = message;
+		this.messageText = message;
 		this.messageDelay = delay;
 		this.messageY = -60;
 		this.messageX = GameConstants.screenWidth / 2 - 87;
 	}
 
-	private void goToGame() {
+	private void openOptions() {
 		this.state = 3;
 		OptionsMenu.getInstance().show();
 	}
@@ -171,7 +171,7 @@ public class LevelSelectScreen extends Scene {
 	private void renderMessage(Graphics g) {
 		g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 		TowerDefenseCanvas.getInstance().frameImage.drawAt(g, this.messageX, this.messageY, 0);
-		DrawUtil.drawWrappedText(g, this.levelText.toCharArray(), TowerDefenseCanvas.getInstance().font,
+		DrawUtil.drawWrappedText(g, this.messageText.toCharArray(), TowerDefenseCanvas.getInstance().font,
 				GameConstants.lineHeight, 0, 115, this.messageX + 52, this.messageY + 9, 0, this.messageX + 52,
 				this.messageY + 9, 152, 40, 16777215, true, false, 0);
 		if (this.state == 5) {
@@ -205,7 +205,6 @@ public class LevelSelectScreen extends Scene {
 	}
 
 	private void renderLevelSelect(Graphics g) {
-		int levelHeight = 36;
 		int yTop = 20;
 		this.triLeftSprite.draw(g, GameConstants.screenWidth / 2 - (GameConstants.screenWidth / 2 - 24), yTop);
 		this.triRightSprite.draw(g, GameConstants.screenWidth / 2 + (GameConstants.screenWidth / 2 - 24), yTop);
@@ -261,17 +260,15 @@ public class LevelSelectScreen extends Scene {
 							drawY + 17 + GameConstants.lineHeight / 2);
 					int levelRecord = TowerDefenseCanvas.getInstance().levelRecords[worldIndex][levelIndex];
 					if (levelRecord > 0) {
-						int cupX = drawX + 67;
-						int cupY = drawX + 42;
+						int cupX = drawX + 42;
 						int cupWidth = TowerDefenseCanvas.getInstance().cupsImage.getImage().getWidth() / 3;
-						TowerDefenseCanvas.getInstance().cupsImage.drawClipped(g, cupY - (levelRecord - 1) * cupWidth,
-								drawY - 2, 0, 0, cupY, drawY - 2, cupWidth, TowerDefenseCanvas.getInstance()
+						TowerDefenseCanvas.getInstance().cupsImage.drawClipped(g, cupX - (levelRecord - 1) * cupWidth,
+								drawY - 2, 0, 0, cupX, drawY - 2, cupWidth, TowerDefenseCanvas.getInstance()
 										.cupsImage.getImage().getHeight());
 					}
 
 					int[] levelTimes = TowerDefenseCanvas.getInstance().systemInfo
-							.getIntArray(new StringBuffer().append("e").append(worldIndex)
-									.append(".l").append(levelIndex).append(".medal").toString());
+							.getIntArray("e" + worldIndex + ".l" + levelIndex + ".medal");
 
 					StringBuffer textBuffer = new StringBuffer();
 					String[] timeNames = TowerDefenseCanvas.getInstance().systemInfo.getStringArray("levelMedal");
@@ -284,7 +281,6 @@ public class LevelSelectScreen extends Scene {
 						textBuffer.append(']');
 						textBuffer.append(levelTimes[timeIndex]);
 						textBuffer.append(TowerDefenseCanvas.getInstance().systemInfo.getString("levelTime"));
-						int textX = drawX - 82;
 						DrawUtil.drawText(g,
 								textBuffer.toString(),
 								TowerDefenseCanvas.getInstance().font,
@@ -320,14 +316,12 @@ public class LevelSelectScreen extends Scene {
 						0,
 						GameConstants.screenWidth, GameConstants.screenHeight, 0x0e223a, true, false, 0);
 
-				int cupX = 0;
 				int levelRecord = TowerDefenseCanvas.getInstance().levelRecords[worldIndex][levelIndex];
 				if (levelRecord > 0) {
-					cupX = drawX + 67;
-					int cupY = drawX + 42;
+					int cupX = drawX + 42;
 					int cupWidth = TowerDefenseCanvas.getInstance().cupsImage.getImage().getWidth() / 3;
-					TowerDefenseCanvas.getInstance().cupsImage.drawClipped(g, cupY - (levelRecord - 1) * cupWidth,
-							drawY - 2, 0, 0, cupY, drawY - 2, cupWidth, TowerDefenseCanvas.getInstance().cupsImage
+					TowerDefenseCanvas.getInstance().cupsImage.drawClipped(g, cupX - (levelRecord - 1) * cupWidth,
+							drawY - 2, 0, 0, cupX, drawY - 2, cupWidth, TowerDefenseCanvas.getInstance().cupsImage
 									.getImage().getHeight());
 				}
 			}
@@ -395,7 +389,7 @@ public class LevelSelectScreen extends Scene {
 			handleLevelInput(keys);
 			break;
 		case 3:
-			handleGameInput(keys);
+			handleOptionsInput(keys);
 			break;
 		case 2:
 			handleHelpInput(keys);
@@ -469,11 +463,11 @@ public class LevelSelectScreen extends Scene {
 				TowerDefenseCanvas.getInstance().switchScene(BattleScreen.getInstance(), levelSelectData);
 			}
 		} else if (input.isBitSet(0)) {
-			goToGame();
+			openOptions();
 		}
 	}
 
-	private void handleGameInput(BitFlags2 keys) {
+	private void handleOptionsInput(BitFlags2 keys) {
 		OptionsMenu.getInstance().handleInput(keys);
 	}
 

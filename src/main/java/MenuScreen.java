@@ -70,7 +70,7 @@ public class MenuScreen extends Scene
 	{
 	}
 	
-	public void loadItems(Vector mapFiles)
+	public void loadItems(Vector items)
 	{
 		if(firstEntry){
 			TowerDefenseCanvas.getInstance().loadSprites();
@@ -401,7 +401,6 @@ public class MenuScreen extends Scene
 	
 	public void handleScrollList(BitFlags2 key)
 	{
-		final int itemOffset = GameConstants.itemGap;
 		final int titleOffset = GameConstants.lineHeight;
 
 		if (key.isBitSet(1))
@@ -433,7 +432,6 @@ public class MenuScreen extends Scene
 	}
 	public void handleScrollRecords(BitFlags2 key)
 	{
-		final int itemOffset = GameConstants.itemGap;
 		final int titleOffset = GameConstants.lineHeight;
 
 		if (key.isBitSet(1))

@@ -28,11 +28,11 @@ public class OptionsMenu extends Menu
 	{
 		int offsets[] = GameConstants.pageLengths;
 		loadBackground();
-		for( int j1 = 0; j1 < itemCount; j1++ )
+		for( int i = 0; i < itemCount; i++ )
 		{
-			g.setClip( curX + offsets[ j1 ] - 30, y - 15 * itemCount / 2 + j1 * 15, 61, 16 );
+			g.setClip( curX + offsets[ i ] - 30, y - 15 * itemCount / 2 + i * 15, 61, 16 );
 			// The selected look of an option sits 61 pixels to the right of its normal look in the background image.
-			background.drawAt( g, curX + offsets[ j1 ] - 30 - ( selectedIndex == j1 ? 61 : 0 ), y - 15 * itemCount / 2 + j1 * 15 - j1 * 16, 0 );
+			background.drawAt( g, curX + offsets[ i ] - 30 - ( selectedIndex == i ? 61 : 0 ), y - 15 * itemCount / 2 + i * 15 - i * 16, 0 );
 		}
 
 	}

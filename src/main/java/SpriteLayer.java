@@ -38,9 +38,9 @@ public class SpriteLayer  {
 	
 	public int tileSetIndex;
 
-	public SpriteLayer( int _tileSetIndex ) {
+	public SpriteLayer( int tileSetIndex ) {
 		
-		tileSetIndex = _tileSetIndex;
+		this.tileSetIndex = tileSetIndex;
 		loadTables();
 		sprites = new Vector(); 
 		bases = new Vector();
@@ -49,7 +49,7 @@ public class SpriteLayer  {
         		
         		MapTile m = BattleScreen.getInstance().tileMap.tiles[ BattleScreen.getInstance().tileMap.tileAt( 0, j,i)];
         		// check to see if it contains a sprite overlay
-        		if ( nameTables[_tileSetIndex].containsKey( new Integer( m.tileIds[1] ) ) ) 
+        		if ( nameTables[tileSetIndex].containsKey( new Integer( m.tileIds[1] ) ) ) 
         		{
         			int blockage = 0;
         			for ( int k = 0; k<blockingIds.length; k++ ) {
@@ -65,14 +65,14 @@ public class SpriteLayer  {
         				   			
         			}
         			else {
-        				skipTile( m.tileIds[1], j, i );
+        				addSprite( m.tileIds[1], j, i );
         			}        			        			
         		}
         	}
         }
 	}	
 
-	private void skipTile(final int block, final int tileX, final int tileY) {
+	private void addSprite(final int block, final int tileX, final int tileY) {
 		sprites.addElement( new BaseSprite( block, tileX, tileY ) );
 	}
 

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
  *
  */
 public class UnitSprite extends Unit {
-	public UnitSprite(int x, int y, int dir, int specialIndex, int lane,
-			UnitDefinition d, Unit owner) {
-		super(x, y, dir, specialIndex, lane, d);
-		this.parent = owner;
-		motion.speed = d.speed;
-		sprite = new LazySprite(d.getAnimation().getSprite(), false);
+	public UnitSprite(int teamId, int x, int y, int anchorX, int anchorY,
+			UnitDefinition unitType, Unit parent) {
+		super(teamId, x, y, anchorX, anchorY, unitType);
+		this.parent = parent;
+		motion.speed = unitType.speed;
+		sprite = new LazySprite(unitType.getAnimation().getSprite(), false);
 		sprite.setLooping(false);
 	}
 
