@@ -51,7 +51,7 @@ public class BattleScreen extends Scene {
 	public int recruitedCount;
 	public int waveCounter;
 	public int killedWaves;
-	public int cursorMode;
+	public int killCount;
 	public int sideMenuState;
 	public boolean buildingMode;
 
@@ -583,7 +583,7 @@ public class BattleScreen extends Scene {
 		nextWave = 0;
 		waveCounter = 0;
 		killedWaves = 0;
-		cursorMode = 0;
+		killCount = 0;
 		sideMenuState = 0;
 
 		cursorCol = tileMap.mapTileWidth / 2;

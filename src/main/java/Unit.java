@@ -245,7 +245,7 @@ public abstract class Unit {
 
     /**
      * State 4 starts explosion playback in updateExplosions. Living minions are killed recursively.
-     * Killing an AttackerUnit raises cursorMode and adds unitType.recycle to money, capped at
+     * Killing an AttackerUnit raises killCount and adds unitType.recycle to money, capped at
      * 9999.
      */
     public void die() {
@@ -260,7 +260,7 @@ public abstract class Unit {
             }
         }
         if (this instanceof AttackerUnit) {
-            BattleScreen.getInstance().cursorMode++;
+            BattleScreen.getInstance().killCount++;
             BattleScreen.getInstance().money += this.unitType.recycle * 100 / 100;
             if (BattleScreen.getInstance().money > 9999) {
                 BattleScreen.getInstance().money = 9999;

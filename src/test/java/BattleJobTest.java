@@ -30,7 +30,7 @@ public class BattleJobTest {
 		ScreenSteps.paint();
 		BattleSteps.waitUntil("the defender kills it", new GameHarness.Check() {
 			public boolean ok() {
-				return battle.cursorMode == 1;
+				return battle.killCount == 1;
 			}
 		}, 15000);
 		assertEquals("the kill pays", 300 - archer.scaledPrices[0][0]
