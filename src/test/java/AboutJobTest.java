@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 6: the about page shows its text, left/right/fire act on it, either soft key returns. */
+/** The about page shows its text, left/right/fire act on it, either soft key returns. */
 public class AboutJobTest {
 
 	@Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 13: the map draws, the player builds a defender for money, a wave comes and its kill pays. */
+/** The map draws, the player builds a defender for money, a wave comes and its kill pays. */
 public class BattleJobTest {
 
 	@Test

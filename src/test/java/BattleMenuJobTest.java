@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 16: the left soft key opens the battle menu: resume, sound, restart level, quit battle. */
+/** The left soft key opens the battle menu: resume, sound, restart level, quit battle. */
 public class BattleMenuJobTest {
 
 	@Test

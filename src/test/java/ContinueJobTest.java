@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: continue shows "no data" without a save and the level selection with one. */
+/** Continue shows "no data" without a save and the level selection with one. */
 public class ContinueJobTest {
 
 	@Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: help pages help1..helpN, left/right page (wrapping), up/down scroll, '#' returns. */
+/** Help pages help1..helpN, left/right page (wrapping), up/down scroll, '#' returns. */
 public class HelpJobTest {
 
 	@Test

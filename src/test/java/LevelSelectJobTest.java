@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 10: the help talk pages with fire/down, three worlds left/right, levels up/down, a level
+ * The help talk pages with fire/down, three worlds left/right, levels up/down, a level
  * opens only after the one before has a medal, cups and medal times show, left soft opens the
  * options panel.
  */

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 12: stripes fade, the level's quests and text show, up/down scroll it, fire enters the battle. */
+/** Stripes fade, the level's quests and text show, up/down scroll it, fire enters the battle. */
 public class LoadLevelJobTest {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 2: "press a key", then up/down cycle the seven items of menu.menu2, fire opens one. */
+/** "Press a key", then up/down cycle the seven items of menu.menu2, fire opens one. */
 public class MenuJobTest {
 
 	@Test

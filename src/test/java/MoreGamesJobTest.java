@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 5: more games makes the platform request, then the MIDlet ends. */
+/** More games makes the platform request, then the MIDlet ends. */
 public class MoreGamesJobTest {
 
 	@Test

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 3: with a save a confirm first, then the story lines, then the level selection's talk 31. */
+/** With a save a confirm first, then the story lines, then the level selection's talk 31. */
 public class NewGameJobTest {
 
 	@Test

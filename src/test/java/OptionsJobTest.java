@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Job 11: the options panel over the level selection slides in; save writes the progress; resume
+ * The options panel over the level selection slides in; save writes the progress; resume
  * slides it out and the selection takes keys again; sound; quit to menu confirms, then the menu.
  */
 public class OptionsJobTest {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 17: hiding the game pauses it, the pause page shows, fire resumes. */
+/** Hiding the game pauses it, the pause page shows, fire resumes. */
 public class PauseJobTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Job 18: the record store "Qin" keeps score, level, money, flags and medals across a restart. The
+ * The record store "Qin" keeps score, level, money, flags and medals across a restart. The
  * MIDlet runs twice, each time in a JVM of its own sharing one file record store: the first run
  * saves, the second reads the save back as it starts (MenuScreen's first load).
  */

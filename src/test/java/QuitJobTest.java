@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: the quit page; left soft returns; '#' goes on; '#' again ends the MIDlet. */
+/** The quit page; left soft returns; '#' goes on; '#' again ends the MIDlet. */
 public class QuitJobTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 7: in the sound view left/right toggle sound and the menu music with it. */
+/** In the sound view left/right toggle sound and the menu music with it. */
 public class SoundJobTest {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet shows the canvas, the logo, the sound prompt, the outro, then the menu. */
+/** The MIDlet shows the canvas, the logo, the sound prompt, the outro, then the menu. */
 public class SplashJobTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 15: a task's info opens, paying takes its request, after task.time its outcome reports. */
+/** A task's info opens, paying takes its request, after task.time its outcome reports. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TaskJobTest {
 

@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The battle's unit rules (job 13) run through the real units on the game's own data: the battle
+ * The battle's unit rules run through the real units on the game's own data: the battle
  * clock is driven here, and every unit ticks as BattleScreen's loop ticks it.
  */
 public class UnitRulesTest {

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 14: every quest complete wins the level: its medal is recorded, saved, the next level opens. */
+/** Every quest complete wins the level: its medal is recorded, saved, the next level opens. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WinLevelJobTest {
 
