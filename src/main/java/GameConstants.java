@@ -8,7 +8,7 @@ public class GameConstants {
 	
 	public static int lastTouchX;
 	public static int lastTouchY;
-	public static int fontSize = 4 ;
+	public static int textMargin = 4 ;
 	
 	public static int fadeOffset;
 	public static int scrollOffset;

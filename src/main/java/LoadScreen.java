@@ -67,7 +67,7 @@ public class LoadScreen extends AsyncScreen {
             if (levelText != null) {
                 lineCount = DrawUtil.countLines(levelText.toCharArray(),
                         TowerDefenseCanvas.getInstance().font, 0, GameConstants.screenWidth
-                                - GameConstants.fontSize * 2);
+                                - GameConstants.textMargin * 2);
             }
             autoScroll = true;
             requestStop();
@@ -143,10 +143,10 @@ public class LoadScreen extends AsyncScreen {
             if (levelText != null) {
                 DrawUtil.drawWrappedText(g, levelText.toCharArray(),
                         TowerDefenseCanvas.getInstance().font, GameConstants.lineHeight,
-                        0, GameConstants.screenWidth - GameConstants.fontSize * 2,
-                        GameConstants.fontSize, textY, 0, GameConstants.fontSize,
+                        0, GameConstants.screenWidth - GameConstants.textMargin * 2,
+                        GameConstants.textMargin, textY, 0, GameConstants.textMargin,
                         GameConstants.textStartY, GameConstants.screenWidth
-                                - GameConstants.fontSize * 2, GameConstants.textAreaHeight,
+                                - GameConstants.textMargin * 2, GameConstants.textAreaHeight,
                         926266, true, false, 0);
             }
         }
