@@ -111,14 +111,14 @@ public class BattleScreen extends Scene {
 		}
 	}
 
-	// buildings of defenders[x][y] at level calib or more; flag counts those still being built
-	public Vector findBuildings(int x, int y, int calib, boolean flag) {
+	// buildings of defenders[x][y] at level calib or more; countUnfinished counts those still being built
+	public Vector findBuildings(int x, int y, int calib, boolean countUnfinished) {
 		Vector found = new Vector();
 		UnitDefinition definition = TowerDefenseCanvas.getInstance().defenders[x][y];
 		for (int i = 0; i < buildings.size(); i++) {
 			Effect building = (Effect) buildings.elementAt(i);
 			if (building.unitType == definition && building.upgradeLevel >= calib && building.hp > 0
-					&& (flag || building.state != 0)) {
+					&& (countUnfinished || building.state != 0)) {
 				found.addElement(building);
 			}
 		}

@@ -6,8 +6,8 @@ public class BitFlags2 {
 		bits = 0;
 	}
 	
-	public boolean isBitSet(int k){
-		if(((bits>>k) & 0x01) !=0)
+	public boolean isBitSet(int bit){
+		if(((bits>>bit) & 0x01) !=0)
 			return true;
 		else
 			return false;
@@ -22,11 +22,11 @@ public class BitFlags2 {
 		
 	}
 	
-	public void setBit(int k, int v){
-		if(v==0)
-			bits= bits & (~ (1L<<k ) );
+	public void setBit(int bit, int value){
+		if(value==0)
+			bits= bits & (~ (1L<<bit ) );
 		else
-			bits= bits | ((long) v<<k );
+			bits= bits | ((long) value<<bit );
 		
 	}
 	

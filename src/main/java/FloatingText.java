@@ -54,21 +54,21 @@ public class FloatingText {
   /**
    * Creates a new FloatingText
    *
-   * @param c
+   * @param capacity
    *          The initial capacity of the list of text entries
    */
-  public FloatingText(int c, int cw, int rs, int w, int direction, Font f, int mg, int ox, int oy, long d, boolean s, int textY) {
-    entries = new Vector(c);
-    width = w;
-    baseWidth = cw;
-    riseSpeed = rs;
+  public FloatingText(int capacity, int baseWidth, int riseSpeed, int width, int direction, Font font, int minGap, int originX, int originY, long duration, boolean shadow, int textY) {
+    entries = new Vector(capacity);
+    this.width = width;
+    this.baseWidth = baseWidth;
+    this.riseSpeed = riseSpeed;
     this.direction = direction;
-    font = f;
-    originX = ox;
-    originY = oy;
-    duration = d;
-    minGap = mg;
-    shadow = s;
+    this.font = font;
+    this.originX = originX;
+    this.originY = originY;
+    this.duration = duration;
+    this.minGap = minGap;
+    this.shadow = shadow;
     this.textY = textY;
     drift = 0;
   }
